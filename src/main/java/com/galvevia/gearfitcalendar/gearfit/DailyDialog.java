@@ -1,0 +1,240 @@
+package com.galvevia.gearfitcalendar.gearfit;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import com.samsung.android.sdk.cup.ScupButton;
+import com.samsung.android.sdk.cup.ScupDialog;
+import com.samsung.android.sdk.cup.ScupLabel;
+import com.samsung.android.sdk.cup.ScupListBox;
+import com.samsung.android.sdk.cup.ScupSeparator;
+import com.galvevia.gearfitcalendar.CalendarService;
+import com.galvevia.gearfitcalendar.R;
+import com.galvevia.gearfitcalendar.database.DBCalendar;
+import com.galvevia.gearfitcalendar.object.CalendarEvent;
+import com.galvevia.gearfitcalendar.object.Event;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+public class DailyDialog extends ScupDialog {
+    private ScupLabel mTitleLabel;
+    private ScupLabel mNoEventLabel;
+    private ScupListBox mEventListBox;
+    private List<Event> mEvents;
+    private EventDetailDialog mEventDetailDialog;
+    private final CalendarService mService;
+    private final Calendar mCalendar;
+    private int mYear, mMonth, mDay;
+    
+    public DailyDialog(Context context, CalendarService service, int year, int month, int day) {
+        super(context);
+
+        mService = service;
+        mYear = year;
+        mMonth = month;
+        mDay = day;
+
+        mCalendar = Calendar.getInstance();
+        mCalendar.set(mYear, mMonth, mDay, 0, 0, 0);
+
+        mEvents = mService.getEventsByDay(mCalendar);
+    }
+
+    public void refreshEventList(List<Event> mEventList) {
+        this.mEvents = mService.getEventsByDay(mCalendar);
+    }
+
+    public List<Event> getTodayEventList() {
+        return mEvents;
+    }
+    
+    @Override
+    protected void onCreate() {
+        super.onCreate();
+
+        
+        setWidgetGap(0);
+        
+        setActionButton(R.drawable.add_icon_pressed);
+        setActionButtonClickListener(new ScupDialog.ActionButtonClickListener() {
+            @Override
+            public void onClick(ScupDialog arg0) {
+                if( !mService.isGrantedCalendarPermission()) {
+                    showToast("Please open Gear Fit Calendar and grant Calendar permission !", 1);
+                    return;
+                }
+                
+                new AddEventDialog(getContext(), mService, mCalendar);
+            }
+        });
+        
+        ScupButton buttonLeftRect = new ScupButton(this);
+        buttonLeftRect.setBackgroundImage(R.drawable.arrow_left);
+        buttonLeftRect.show();
+        buttonLeftRect.setClickListener(new ScupButton.ClickListener() {
+            @Override
+            public void onClick(ScupButton arg0) {
+                prevDay();
+            }
+        });
+        
+        mTitleLabel = new ScupLabel(this);
+        mTitleLabel.setBackgroundImage(R.drawable.title_190);
+        mTitleLabel.setTextColor(Color.WHITE);
+        mTitleLabel.setText(mCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.US)
+                + ", " + mCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US)
+                + " " + mCalendar.get(Calendar.DAY_OF_MONTH) + "," + mCalendar.get(Calendar.YEAR));
+        mTitleLabel.show();
+        mTitleLabel.setTapListener(new ScupLabel.TapListener() {
+            
+            @Override
+            public void onSingleTap(ScupLabel arg0, float arg1, float arg2) {
+                new SettingDialog(getContext(), mService);
+            }
+        });
+
+        ScupButton buttonRightRect = new ScupButton(this);
+        buttonRightRect.setBackgroundImage(R.drawable.arrow_right);
+        buttonRightRect.setWidth(-1);
+        buttonRightRect.show();
+        buttonRightRect.setClickListener(new ScupButton.ClickListener() {
+            @Override
+            public void onClick(ScupButton arg0) {
+                nextDay();
+            }
+        });
+
+        ScupSeparator line = new ScupSeparator(this);
+        line.setWidth(-1);
+        line.setMargin(0.0f, 1.0f, 0.0f, 1.0f);
+        line.setLineColor(Color.WHITE);
+        line.setLineThickness(1.0f);
+
+        line.show();
+
+        mNoEventLabel = new ScupLabel(this);
+        mNoEventLabel.setWidth(-1);
+        mNoEventLabel.setHeight(-1);
+        mNoEventLabel.setText("No Event");
+
+        mEventListBox = new ScupListBox(this);
+        mEventListBox.setWidth(-1);
+        mEventListBox.setHeight(-2);
+        mEventListBox.setItemMainTextSize(7.1f);
+        mEventListBox.setItemSubTextColor(Color.GRAY);
+        mEventListBox.setItemClickListener(new ScupListBox.ItemClickListener() {
+            @Override
+            public void onClick(ScupListBox arg0, int arg1, int arg2, boolean arg3) {
+                if (mEventDetailDialog != null) {
+                    mEventDetailDialog.finish();
+                    mEventDetailDialog = null;
+                }
+                CalendarEvent event = (CalendarEvent)mEvents.get(arg1);
+                mEventDetailDialog = new EventDetailDialog(getContext(), event, mService);
+            }
+        });
+
+        dailyViewUpdate(mEvents);
+        
+        setGestureListener(new ScupDialog.GestureListener() {
+            
+            @Override
+            public void onSingleTap(ScupDialog arg0, float arg1, float arg2) {
+            }
+            
+            @Override
+            public void onDoubleTap(ScupDialog arg0, float arg1, float arg2) {
+            }
+        });
+        
+        if( !mService.isGrantedCalendarPermission())
+            showToast("Please open Gear Fit Calendar and grant Calendar permission !", 1);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mEvents = mService.getEventsByDay(mCalendar);
+        dailyViewUpdate(mEvents);
+    }
+
+    private void nextDay() {
+        mDay++;
+        mCalendar.set(mYear, mMonth, mDay, 0, 0, 0);
+
+        mYear = mCalendar.get(Calendar.YEAR);
+        mMonth = mCalendar.get(Calendar.MONTH);
+        mDay = mCalendar.get(Calendar.DAY_OF_MONTH);
+
+        DBCalendar.getInstance().open();
+        DBCalendar.getInstance().setDate(mYear, mMonth, mDay);
+        DBCalendar.getInstance().close();
+
+        mEvents = mService.getEventsByDay(mCalendar);
+        dailyViewUpdate(mEvents);
+    }
+
+    private void prevDay() {
+        mDay--;
+        mCalendar.set(mYear, mMonth, mDay, 0, 0, 0);
+
+        mYear = mCalendar.get(Calendar.YEAR);
+        mMonth = mCalendar.get(Calendar.MONTH);
+        mDay = mCalendar.get(Calendar.DAY_OF_MONTH);
+
+        DBCalendar.getInstance().open();
+        DBCalendar.getInstance().setYear(mYear);
+        DBCalendar.getInstance().setMonth(mMonth);
+        DBCalendar.getInstance().close();
+
+        mEvents = mService.getEventsByDay(mCalendar);
+        dailyViewUpdate(mEvents);
+    }
+
+    public void dailyViewUpdate(List<Event> events){
+        String day = mCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.US)
+                + ", " + mCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US)
+                + " " + mCalendar.get(Calendar.DAY_OF_MONTH) + "," + mCalendar.get(Calendar.YEAR);
+
+        mTitleLabel.setText(day);
+
+
+        if( events.size() <= 0) {
+            mEventListBox.hide();
+            mNoEventLabel.show();
+        }
+        else {
+            mEventListBox.show();
+            mNoEventLabel.hide();
+
+            mEventListBox.removeItemAll();
+
+            for (int i = 0; i < events.size(); i++) {
+                CalendarEvent event = (CalendarEvent)events.get(i);
+
+                if( event.title == null )
+                    event.title = new String();
+                if( event.description == null )
+                    event.description = new String();
+
+                mEventListBox.addItem(i, event.title);
+                mEventListBox.setItemMainText(i, event.title);
+
+                if(event.isHoliday() ) {
+                    mEventListBox.setItemSubText(i, "Holiday");
+                }
+                else if (event.isBirthDay()) {
+                    mEventListBox.setItemSubText(i, "Birthday");
+                }
+                else{
+                    mEventListBox.setItemSubText(i, event.description);
+                    mEventListBox.setItemButtonText(i, event.getStartTime());
+                }
+            }
+        }
+        update();
+    }
+
+}

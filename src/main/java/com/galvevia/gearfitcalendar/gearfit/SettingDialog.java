@@ -1,0 +1,120 @@
+package com.galvevia.gearfitcalendar.gearfit;
+
+import android.content.Context;
+
+import com.samsung.android.sdk.cup.ScupDialog;
+import com.samsung.android.sdk.cup.ScupLabel;
+import com.samsung.android.sdk.cup.ScupRadioButton;
+import com.galvevia.gearfitcalendar.CalendarService;
+import com.galvevia.gearfitcalendar.database.DBCalendar;
+import com.galvevia.gearfitcalendar.database.DBConverter;
+import com.galvevia.gearfitcalendar.object.WeekObject;
+
+import java.util.Calendar;
+
+public class SettingDialog extends ScupDialog {
+	private final CalendarService mService;
+	
+	private ScupRadioButton mMonthRadio;
+	private ScupRadioButton mWeekRadio;
+	private ScupRadioButton mTodayRadio;
+	private ScupLabel mCurentLabel;
+	
+	public SettingDialog(Context context, CalendarService service) {
+		super(context);
+		mService = service;
+	}
+	
+	@Override
+	protected void onCreate() {
+		super.onCreate();
+		setWidgetGap(6);
+		setWidgetAlignment(3);
+		setActionButtonClickListener(new ActionButtonClickListener() {
+			@Override
+			public void onClick(ScupDialog dialog) {
+				// View modes: 0 monthly, 1 weekly, 2 today
+				if (mMonthRadio.isChecked()){
+					mService.updateViewMode(0);
+				} else if (mWeekRadio.isChecked()){
+					mService.updateViewMode(1);
+				} else if (mTodayRadio.isChecked()){
+					mService.updateViewMode(2);
+				}
+				finish();
+			}
+		});
+		
+		mMonthRadio = new ScupRadioButton(this);
+		mMonthRadio.setRadioPosition(3);
+		mMonthRadio.setGroupId(1);
+		mMonthRadio.setHeight(-2);
+		mMonthRadio.setMargin(3.0f, 0, 0, 0);
+		mMonthRadio.setText("Monthly");
+		if (mService.mCurrentViewMode == 0){
+			mMonthRadio.setChecked(true);
+		} else {
+			mMonthRadio.setChecked(false);
+		}
+		mMonthRadio.show();
+		mMonthRadio.setCheckedChangeListener(mRadioCheckChangeListener);
+		
+		mWeekRadio = new ScupRadioButton(this);
+		mWeekRadio.setRadioPosition(3);
+		mWeekRadio.setHeight(-2);
+		mWeekRadio.setGroupId(1);
+		mWeekRadio.setText("Weekly");
+		if (mService.mCurrentViewMode == 1){
+			mWeekRadio.setChecked(true);
+		} else {
+			mWeekRadio.setChecked(false);
+		}
+		mWeekRadio.show();
+		mWeekRadio.setCheckedChangeListener(mRadioCheckChangeListener);
+		
+		mTodayRadio = new ScupRadioButton(this);
+		mTodayRadio.setRadioPosition(3);
+		mTodayRadio.setHeight(-2);
+		mTodayRadio.setGroupId(1);
+		mTodayRadio.setText("Today");
+		if (mService.mCurrentViewMode == 2){
+			mTodayRadio.setChecked(true);
+		} else {
+			mTodayRadio.setChecked(false);
+		}
+		mTodayRadio.show();
+		mTodayRadio.setCheckedChangeListener(mRadioCheckChangeListener);
+		
+		mCurentLabel = new ScupLabel(this);
+		mCurentLabel.setWidth(-1);
+		mCurentLabel.setHeight(-1);
+		mCurentLabel.setAlignment(240);
+		if (mMonthRadio.isChecked()){
+			mCurentLabel.setText(MonthlyDialog.MONTHS_SHORT_NAME[DBCalendar.getInstance().getMonth()] 
+								+ " " + DBCalendar.getInstance().getYear());
+		}
+		mCurentLabel.show();
+	}
+
+	private final ScupRadioButton.CheckedChangeListener mRadioCheckChangeListener = new ScupRadioButton.CheckedChangeListener() {
+		@Override
+		public void onCheckedChange(ScupRadioButton button, boolean isChecked) {
+			if (isChecked){
+				if (button.equals(mMonthRadio)){
+					mCurentLabel.setText(MonthlyDialog.MONTHS_SHORT_NAME[DBCalendar.getInstance().getMonth()] 
+										+ " " + DBCalendar.getInstance().getYear());
+				} else if (button.equals(mWeekRadio)){
+					WeekObject weeks = DBConverter.convertDBWeek2WeekObject(DBCalendar.getInstance().getOneDBWeek());
+					
+					mCurentLabel.setText(MonthlyDialog.MONTHS_SHORT_NAME[weeks.dayOfWeeks[0].month] + " " + weeks.dayOfWeeks[0].day + " - "
+								+ MonthlyDialog.MONTHS_SHORT_NAME[weeks.dayOfWeeks[6].month] + " " + weeks.dayOfWeeks[6].day);
+				} else if (button.equals(mTodayRadio)){
+					Calendar today = Calendar.getInstance();
+					mCurentLabel.setText(MonthlyDialog.MONTHS_SHORT_NAME[today.get(Calendar.MONTH)]
+										+ " " + today.get(Calendar.DAY_OF_MONTH) + "," + today.get(Calendar.YEAR));
+				}
+			}
+			update();
+		}
+	};
+}
