@@ -695,7 +695,7 @@ public class ScupSpinner extends ScupWidgetBase {
     @Override
     int onCommand(int instanceId, int classId, int funcId, ByteBuffer data, int offset)
     {
-        byte type;
+        int type;
         int index;
 
         if (classId != CLASS_ID) {

@@ -1,0 +1,7 @@
+package com.samsung.android.sdk.cup;
+
+import com.samsung.android.sdk.cup.ScupIPCCommand;
+
+interface IcupIPCCallback {
+    ScupIPCCommand onCommandReceive(in ScupIPCCommand command);
+}
