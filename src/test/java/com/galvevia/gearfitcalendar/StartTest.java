@@ -1,0 +1,54 @@
+package com.galvevia.gearfitcalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.galvevia.gearfitcalendar.database.DBCalendar;
+import com.galvevia.gearfitcalendar.database.DBConverter;
+import com.galvevia.gearfitcalendar.object.DayObject;
+import com.galvevia.gearfitcalendar.object.WeekObject;
+import com.samsung.android.sdk.cup.GearFitBand;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void opensTheWeekWithTodayMarked() {
+        GearFitBand band = GearFitStart.startOnBand();
+
+        Calendar monday = Calendar.getInstance();
+        monday.add(Calendar.DAY_OF_MONTH, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        Calendar sunday = (Calendar) monday.clone();
+        sunday.add(Calendar.DAY_OF_MONTH, 6);
+        assertTrue(band.screen(), band.screen().contains("\"" + GearFitStart.shortDate(monday) + " - " + GearFitStart.shortDate(sunday) + "\""));
+
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        WeekObject week = DBConverter.convertDBWeek2WeekObject(DBCalendar.getInstance().getOneDBWeek());
+        DayObject shown = Arrays.stream(week.dayOfWeeks).filter(day -> day.isToday).findFirst().get();
+        assertEquals(today, shown.day);
+        assertEquals(WeekObject.COLOR_HAS_EVENT, shown.backgroundColor);
+    }
+
+    @Test
+    public void refusesPhonesThatCannotDriveTheBand() {
+        GearFitStart.phone("Pixelmaker", false);
+        CalendarService service = Robolectric.buildService(CalendarService.class).create().startCommand(0, 1).get();
+        assertEquals("Your device is not Samsung device.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        GearFitStart.phone("samsung", false);
+        service = Robolectric.buildService(CalendarService.class).create().startCommand(0, 2).get();
+        assertEquals("You should install Gear Fit Manager application first.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+}
