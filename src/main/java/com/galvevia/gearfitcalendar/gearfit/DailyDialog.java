@@ -38,6 +38,7 @@ public class DailyDialog extends ScupDialog {
 
         mCalendar = Calendar.getInstance();
         mCalendar.set(mYear, mMonth, mDay, 0, 0, 0);
+        mCalendar.set(Calendar.MILLISECOND, 0);
 
         mEvents = mService.getEventsByDay(mCalendar);
     }
