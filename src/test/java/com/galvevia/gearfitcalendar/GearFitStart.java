@@ -1,5 +1,6 @@
 package com.galvevia.gearfitcalendar;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -49,8 +50,7 @@ public class GearFitStart {
             }
             System.out.println("> " + line);
             try {
-                band.touch(line);
-                idle();
+                touch(band, line);
             } catch (IllegalArgumentException e) {
                 System.out.println(e.getMessage());
             }
@@ -60,13 +60,32 @@ public class GearFitStart {
 
     /** The whole start: a Samsung phone with the manager, permissions granted, a few events, the app opened. */
     static GearFitBand startOnBand() {
-        phone("samsung", true);
+        GearFitBand band = hostPhone();
         grantCalendarPermission();
+        openApp();
+        return band;
+    }
+
+    /** A Samsung phone with the Gear Fit Manager and its band, and a few events in its calendar. */
+    static GearFitBand hostPhone() {
+        phone("samsung", true);
         GearFitBand band = registerHosts();
         addSampleEvents();
+        return band;
+    }
+
+    /** The user opens the app on the phone, then on the band. */
+    static void openApp() {
         Robolectric.buildActivity(SettingsActivity.class).setup();
         startService();
-        return band;
+    }
+
+    /** Touches on the band, each as typed on stdin. */
+    static void touch(GearFitBand band, String... lines) {
+        for (String line : lines) {
+            band.touch(line);
+            idle();
+        }
     }
 
     /** A new process: the SDK's and DBCalendar's static state as at the app's start, and the phone's make. */
@@ -105,12 +124,8 @@ public class GearFitStart {
     static void addSampleEvents() {
         Calendar today = Calendar.getInstance();
         addEvent(today, 10, 0, "Team meeting", "Weekly sync", "Room 4", "me@example.com");
-        Calendar birthday = (Calendar) today.clone();
-        birthday.add(Calendar.DAY_OF_MONTH, 2);
-        addEvent(birthday, 0, 0, "Anna's birthday", null, null, "#contact");
-        Calendar holiday = (Calendar) today.clone();
-        holiday.add(Calendar.DAY_OF_MONTH, 5);
-        addEvent(holiday, 0, 0, "Harvest Day", null, null, "en.usa#holiday@group.v.calendar.google.com");
+        addEvent(plusDays(today, 2), 0, 0, "Anna's birthday", null, null, "#contact");
+        addEvent(plusDays(today, 5), 0, 0, "Harvest Day", null, null, "en.usa#holiday@group.v.calendar.google.com");
     }
 
     static long addEvent(Calendar day, int hour, int minute, String title, String description, String location, String organizer) {
@@ -137,9 +152,32 @@ public class GearFitStart {
         return service;
     }
 
-    /** "Dec 7", as the views' titles write a date. */
+    /** "Dec 7", as the week view's title writes a date. */
     static String shortDate(Calendar day) {
         return String.format(Locale.US, "%tb %d", day, day.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** "Mon, Dec 7,2026", as the daily view's title writes it. */
+    static String dayTitle(Calendar day) {
+        return String.format(Locale.US, "%ta, %tb %d,%d", day, day, day.get(Calendar.DAY_OF_MONTH), day.get(Calendar.YEAR));
+    }
+
+    /** The Monday of the week that holds the day. */
+    static Calendar monday(Calendar day) {
+        Calendar monday = (Calendar) day.clone();
+        monday.add(Calendar.DAY_OF_MONTH, -((day.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        return monday;
+    }
+
+    static Calendar plusDays(Calendar day, int days) {
+        Calendar result = (Calendar) day.clone();
+        result.add(Calendar.DAY_OF_MONTH, days);
+        return result;
+    }
+
+    static void assertShows(GearFitBand band, String line) {
+        String screen = band.screen();
+        assertTrue(screen, screen.contains(line));
     }
 
     static void idle() {

@@ -26,11 +26,9 @@ public class StartTest {
     public void opensTheWeekWithTodayMarked() {
         GearFitBand band = GearFitStart.startOnBand();
 
-        Calendar monday = Calendar.getInstance();
-        monday.add(Calendar.DAY_OF_MONTH, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
-        Calendar sunday = (Calendar) monday.clone();
-        sunday.add(Calendar.DAY_OF_MONTH, 6);
-        assertTrue(band.screen(), band.screen().contains("\"" + GearFitStart.shortDate(monday) + " - " + GearFitStart.shortDate(sunday) + "\""));
+        Calendar monday = GearFitStart.monday(Calendar.getInstance());
+        String title = GearFitStart.shortDate(monday) + " - " + GearFitStart.shortDate(GearFitStart.plusDays(monday, 6));
+        assertTrue(band.screen(), band.screen().contains("2 label \"" + title + "\""));
 
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         WeekObject week = DBConverter.convertDBWeek2WeekObject(DBCalendar.getInstance().getOneDBWeek());
