@@ -55,7 +55,7 @@ public class AddEventTest {
         assertEquals(List.of(10, 60), reminders("Meeting"));
 
         touch(band, "back");
-        assertShows(band, "2 label \"" + String.format(java.util.Locale.US, "%tB - %d", first, first.get(Calendar.YEAR)) + "\"");
+        assertShows(band, "2 label \"" + monthTitle(first) + "\"");
         assertTrue(DBCalendar.getInstance().getDBWeek()[1].event[column]);
     }
 

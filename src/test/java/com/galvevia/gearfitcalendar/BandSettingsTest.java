@@ -35,7 +35,7 @@ public class BandSettingsTest {
         touch(band, "check 1");
         assertShows(band, String.format(Locale.US, "4 label \"%tb %d\"", today, today.get(Calendar.YEAR)));
         touch(band, "action");
-        assertShows(band, String.format(Locale.US, "2 label \"%tB - %d\"", today, today.get(Calendar.YEAR)));
+        assertShows(band, "2 label \"" + monthTitle(today) + "\"");
         assertEquals("0", storedMode());
 
         touch(band, "tap 2 50");

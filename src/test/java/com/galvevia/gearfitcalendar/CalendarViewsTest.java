@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarViewsTest {
@@ -48,9 +47,5 @@ public class CalendarViewsTest {
 
         touch(band, "tap 5 95");
         assertShows(band, "2 label \"" + dayTitle(plusDays(monday, 6)) + "\"");
-    }
-
-    private static String monthTitle(Calendar month) {
-        return month.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US) + " - " + month.get(Calendar.YEAR);
     }
 }

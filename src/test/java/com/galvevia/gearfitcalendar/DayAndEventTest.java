@@ -56,15 +56,14 @@ public class DayAndEventTest {
     public void detailShowsAnEventOrOnlyTheDateOfABirthday() {
         GearFitBand band = startOnToday();
         touch(band, "item 6 0");
-        String date = String.format(java.util.Locale.US, "%tb %d, %d", Calendar.getInstance(),
-                Calendar.getInstance().get(Calendar.DAY_OF_MONTH), Calendar.getInstance().get(Calendar.YEAR));
+        String date = eventDate(Calendar.getInstance());
         assertShows(band, "1 label \"Team meeting\"\n2 separator\n3 label \"At Room 4\"\n4 label \"10:00 " + date
                 + "\" [icon 20x20]\n5 label \"11:00 " + date + "\" [icon 20x20]\n6 separator\n7 label \"Content:\\nWeekly sync\"");
 
         touch(band, "back", "click 3", "click 3", "item 6 0");
         Calendar birthday = plusDays(Calendar.getInstance(), 2);
         assertEquals(band.screen().lines().skip(1).toList(), List.of("1 label \"Anna's birthday\"",
-                String.format(java.util.Locale.US, "2 label \"On %tb %d, %d\"", birthday, birthday.get(Calendar.DAY_OF_MONTH), birthday.get(Calendar.YEAR))));
+                "2 label \"On " + eventDate(birthday) + "\""));
     }
 
     @Test

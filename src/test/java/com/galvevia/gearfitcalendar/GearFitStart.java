@@ -162,6 +162,16 @@ public class GearFitStart {
         return String.format(Locale.US, "%ta, %tb %d,%d", day, day, day.get(Calendar.DAY_OF_MONTH), day.get(Calendar.YEAR));
     }
 
+    /** "December - 2026", as the month view's title writes it. */
+    static String monthTitle(Calendar month) {
+        return String.format(Locale.US, "%tB - %d", month, month.get(Calendar.YEAR));
+    }
+
+    /** "Dec 7, 2026", as an event's detail writes a date. */
+    static String eventDate(Calendar day) {
+        return String.format(Locale.US, "%tb %d, %d", day, day.get(Calendar.DAY_OF_MONTH), day.get(Calendar.YEAR));
+    }
+
     /** The Monday of the week that holds the day. */
     static Calendar monday(Calendar day) {
         Calendar monday = (Calendar) day.clone();
