@@ -84,6 +84,14 @@ public class DayAndEventTest {
         assertEquals(0, event("Team meeting", Events.HAS_ALARM));
     }
 
+    @Test
+    public void aReminderKeepsItsMinutesWhenTheDetailIsSavedUnchanged() {
+        GearFitBand band = startOnToday();
+        touch(band, "item 6 0", "click 10", "select 11 60", "action");
+        touch(band, "item 6 0", "action");
+        assertEquals(List.of(60), reminders("Team meeting"));
+    }
+
     static long event(String title, String column) {
         try (Cursor c = application().getContentResolver().query(Events.CONTENT_URI, new String[]{column},
                 Events.TITLE + " = ?", new String[]{title}, null)) {

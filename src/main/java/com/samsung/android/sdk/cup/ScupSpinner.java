@@ -263,7 +263,9 @@ public class ScupSpinner extends ScupWidgetBase {
                 item = new ItemData();
                 mapItemById.put(itemId, item);
 
-                mCurrentItem = mapItemById.keyAt(0);
+                if (mCurrentItem == -1) {
+                    mCurrentItem = mapItemById.keyAt(0);
+                }
             }
             item.mText = text;
 
