@@ -12,7 +12,6 @@ import com.samsung.android.sdk.cup.GearFitBand;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +27,7 @@ public class StartTest {
 
         Calendar monday = GearFitStart.monday(Calendar.getInstance());
         String title = GearFitStart.shortDate(monday) + " - " + GearFitStart.shortDate(GearFitStart.plusDays(monday, 6));
-        assertTrue(band.screen(), band.screen().contains("2 label \"" + title + "\""));
+        GearFitStart.assertShows(band, "2 label \"" + title + "\"");
 
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         WeekObject week = DBConverter.convertDBWeek2WeekObject(DBCalendar.getInstance().getOneDBWeek());
@@ -40,12 +39,12 @@ public class StartTest {
     @Test
     public void refusesPhonesThatCannotDriveTheBand() {
         GearFitStart.phone("Pixelmaker", false);
-        CalendarService service = Robolectric.buildService(CalendarService.class).create().startCommand(0, 1).get();
+        CalendarService service = GearFitStart.startService();
         assertEquals("Your device is not Samsung device.", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(service).isStoppedBySelf());
 
         GearFitStart.phone("samsung", false);
-        service = Robolectric.buildService(CalendarService.class).create().startCommand(0, 2).get();
+        service = GearFitStart.startService();
         assertEquals("You should install Gear Fit Manager application first.", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }

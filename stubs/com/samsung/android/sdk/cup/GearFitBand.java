@@ -23,7 +23,6 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
@@ -98,7 +97,6 @@ public class GearFitBand extends IcupIPCInterface.Stub {
 
     private final List<Dialog> stack = new ArrayList<>();
     private final Map<Integer, Image> images = new HashMap<>();
-    private final List<String> toasts = new ArrayList<>();
     /** The toasts shown since the last touch, which screen() shows. */
     private final List<String> recentToasts = new ArrayList<>();
     private IcupIPCCallback callback;
@@ -180,16 +178,6 @@ public class GearFitBand extends IcupIPCInterface.Stub {
                 s.append(i + 1).append(' ').append(describe(w)).append('\n');
             }
         }
-    }
-
-    /** All toasts shown so far, oldest first. */
-    public synchronized List<String> toasts() {
-        return Collections.unmodifiableList(new ArrayList<>(toasts));
-    }
-
-    /** The last toast shown, or null. */
-    public synchronized String lastToast() {
-        return toasts.isEmpty() ? null : toasts.get(toasts.size() - 1);
     }
 
     private String describe(Widget w) {
@@ -497,10 +485,7 @@ public class GearFitBand extends IcupIPCInterface.Stub {
             case 0x18 -> bitmaps(d, p, 0);
             // listeners: action button, title button, back, LCD state, gesture, update complete
             case SUBMIT_LISTENER, 0x1a, BACK_LISTENER, 0x2a, 0x30, 0x3c -> d.listeners.put(func, num(p, 0));
-            case 0x1e -> { // toast: text, duration
-                toasts.add((String) p.get(0));
-                recentToasts.add((String) p.get(0));
-            }
+            case 0x1e -> recentToasts.add((String) p.get(0)); // toast: text, duration
             case 0x20 -> { // add widget: class id, widget id
                 short id = (short) num(p, 1);
                 if (d.widget(id) == null) {
