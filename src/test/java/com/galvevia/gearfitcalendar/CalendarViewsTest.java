@@ -1,7 +1,9 @@
 package com.galvevia.gearfitcalendar;
 
 import static com.galvevia.gearfitcalendar.GearFitStart.*;
+import static org.junit.Assert.assertEquals;
 
+import com.galvevia.gearfitcalendar.database.DBCalendar;
 import com.samsung.android.sdk.cup.GearFitBand;
 
 import org.junit.Test;
@@ -34,6 +36,25 @@ public class CalendarViewsTest {
         // The second week row (label 6), at 50%: its Thursday
         touch(band, "tap 6 50");
         assertShows(band, "2 label \"" + dayTitle(plusDays(monday(month), 10)) + "\"");
+    }
+
+    @Test
+    public void aShorterMonthOrYearKeepsItsOwnGrid() {
+        startOnBand();
+        DBCalendar model = DBCalendar.getInstance();
+        model.setDate(2026, Calendar.OCTOBER, 31);
+        model.close();
+        model.setMonth(Calendar.NOVEMBER);
+        model.close();
+        // November 2026 begins on a Sunday: its first row starts on Monday, October 26
+        assertEquals(26, model.getDBWeek()[0].day[0]);
+
+        model.setDate(2028, Calendar.FEBRUARY, 29);
+        model.close();
+        model.setYear(2027);
+        model.close();
+        // February 2027 fills four rows from a Monday: the fifth starts on March 1
+        assertEquals(1, model.getDBWeek()[4].day[0]);
     }
 
     @Test

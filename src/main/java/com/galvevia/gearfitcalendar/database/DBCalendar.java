@@ -272,6 +272,10 @@ public class DBCalendar {
 		mPreYear = mYear;
 		mYear = year;
 		
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(mYear, mMonth, 1);
+		mDayOfMonth = Math.min(mDayOfMonth, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+		
 		if(mPreYear != mYear) {
 			mChange = true;
 		}
@@ -280,6 +284,10 @@ public class DBCalendar {
 	public void setMonth(int month) {
 		mPreMonth = mMonth;
 		mMonth = month;
+		
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(mYear, mMonth, 1);
+		mDayOfMonth = Math.min(mDayOfMonth, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 	
 		if(mPreMonth != mMonth) {
 			mChange = true;
