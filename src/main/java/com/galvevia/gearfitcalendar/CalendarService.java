@@ -63,6 +63,18 @@ public class CalendarService extends Service{
 
 	@Override
 	public void onDestroy() {
+        if(mMonthDialog != null){
+            mMonthDialog.finish();
+        }
+        if(mWeeklyDialog != null){
+            mWeeklyDialog.finish();
+        }
+        if(mDailyDialog != null){
+            mDailyDialog.finish();
+        }
+        if(mScupDevice != null){
+            mScupDevice.finish();
+        }
 		super.onDestroy();
 	}
 
@@ -119,6 +131,8 @@ public class CalendarService extends Service{
                     eventTimes.get(event_id).add(minute);
                 }
             }while (cursorReminders.moveToNext());
+        }
+        if(cursorReminders != null){
             cursorReminders.close();
         }
 
@@ -149,6 +163,8 @@ public class CalendarService extends Service{
                 }
                 events.add(e);
             } while (cursor.moveToNext());
+        }
+        if(cursor != null){
             cursor.close();
         }
 
@@ -166,6 +182,8 @@ public class CalendarService extends Service{
                 }
 
             }while (c.moveToNext());
+        }
+        if(c != null){
             c.close();
         }
 	}

@@ -1,5 +1,6 @@
 package com.galvevia.gearfitcalendar;
 
+import static com.galvevia.gearfitcalendar.GearFitStart.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,17 @@ public class StartTest {
         DayObject shown = Arrays.stream(week.dayOfWeeks).filter(day -> day.isToday).findFirst().get();
         assertEquals(today, shown.day);
         assertEquals(WeekObject.COLOR_HAS_EVENT, shown.backgroundColor);
+    }
+
+    @Test
+    public void stoppingTheServiceClosesItsViewsAndReleasesTheBand() {
+        GearFitBand band = hostPhone();
+        grantCalendarPermission();
+        CalendarService service = startService();
+        service.onDestroy();
+        idle();
+        assertShows(band, "(no dialog)");
+        assertEquals(1, shadowOf(application()).getUnboundServiceConnections().size());
     }
 
     @Test
