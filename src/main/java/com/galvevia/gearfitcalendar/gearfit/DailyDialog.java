@@ -186,8 +186,7 @@ public class DailyDialog extends ScupDialog {
         mDay = mCalendar.get(Calendar.DAY_OF_MONTH);
 
         DBCalendar.getInstance().open();
-        DBCalendar.getInstance().setYear(mYear);
-        DBCalendar.getInstance().setMonth(mMonth);
+        DBCalendar.getInstance().setDate(mYear, mMonth, mDay);
         DBCalendar.getInstance().close();
 
         mEvents = mService.getEventsByDay(mCalendar);
