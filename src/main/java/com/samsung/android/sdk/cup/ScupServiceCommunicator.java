@@ -82,16 +82,19 @@ class ScupServiceCommunicator extends ScupCommunicator {
     Log.i(TAG, "Disconnect from service");
     try {
       // Clearing the callback before unbinding stops the service from calling back. If never
-      // connected, mService is null, the NullPointerException is caught, and unbindService is not
-      // reached.
+      // connected, mService is null and the NullPointerException is caught.
       mService.setCallback(null, mPackageName);
-      mContext.getApplicationContext().unbindService(mConnection);
-      mService = null;
     } catch (RemoteException e) {
       e.printStackTrace();
     } catch (NullPointerException e) {
       e.printStackTrace();
     }
+    // A pending bind, or a service whose callback could not be cleared, is unbound all the same.
+    if (mService != null || mBindRequested) {
+      mContext.getApplicationContext().unbindService(mConnection);
+    }
+    mService = null;
+    mBindRequested = false;
   }
 
   boolean setVisibility(boolean isVisible) {
