@@ -41,4 +41,16 @@ public class BandConnectionTest {
         }).finish();
         assertTrue(shadowOf(application()).getBoundServiceConnections().isEmpty());
     }
+
+    @Test
+    public void releasesTheServiceWhenTwoDialogsAndTheDeviceFinish() {
+        GearFitBand band = hostPhone();
+        grantCalendarPermission();
+        CalendarService service = startService();
+        touch(band, "tap 5 50", "back"); // a day opened and closed
+        service.mWeeklyDialog.finish();
+        service.mScupDevice.finish();
+        idle();
+        assertTrue(shadowOf(application()).getBoundServiceConnections().isEmpty());
+    }
 }

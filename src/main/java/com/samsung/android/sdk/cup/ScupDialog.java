@@ -604,13 +604,13 @@ public class ScupDialog {
         mDialogArray.remove(this);
         mAddDelayedDialog.remove(this);
 
+        mCom.mRefCount--;
         if (mDialogArray.size() == 0) {
             Handler handler = new Handler();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     Log.i(TAG, "Disconnect communicator");
-                    mCom.mRefCount--;
                     if (mCom.mRefCount <= 0) {
                         Log.i(TAG, "Really dsconnect");
                         if (mCom != null) {
