@@ -53,4 +53,17 @@ public class BandConnectionTest {
         idle();
         assertTrue(shadowOf(application()).getBoundServiceConnections().isEmpty());
     }
+
+    @Test
+    public void showsTheWeekAgainWhenStartedAfterAllWasReleased() {
+        GearFitBand band = hostPhone();
+        grantCalendarPermission();
+        CalendarService service = startService();
+        service.mWeeklyDialog.finish();
+        service.mScupDevice.finish();
+        idle();
+        startService();
+        Calendar monday = monday(Calendar.getInstance());
+        assertShows(band, "2 label \"" + shortDate(monday) + " - " + shortDate(plusDays(monday, 6)) + "\"");
+    }
 }

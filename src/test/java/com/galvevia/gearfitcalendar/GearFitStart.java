@@ -116,6 +116,7 @@ public class GearFitStart {
         Intent bind = new Intent("com.samsung.android.sdk.cup.ScupService").setPackage(MANAGER_PACKAGE);
         shadowOf(application()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(MANAGER_PACKAGE, "com.samsung.android.sdk.cup.ScupService"), band);
+        shadowOf(application()).setUnbindServiceCallsOnServiceDisconnected(false); // as Android: unbinding reports nothing
         Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
         return band;
     }

@@ -92,6 +92,9 @@ class ScupServiceCommunicator extends ScupCommunicator {
     // A pending bind, or a service whose callback could not be cleared, is unbound all the same.
     if (mService != null || mBindRequested) {
       mContext.getApplicationContext().unbindService(mConnection);
+      // Unbinding reports no disconnection, so the next device or dialog would take the
+      // connection as still up and never bind again.
+      onDisconnect();
     }
     mService = null;
     mBindRequested = false;
