@@ -66,4 +66,19 @@ public class BandConnectionTest {
         Calendar monday = monday(Calendar.getInstance());
         assertShows(band, "2 label \"" + shortDate(monday) + " - " + shortDate(plusDays(monday, 6)) + "\"");
     }
+
+    @Test
+    public void sendsAByteArrayAfterItsType() {
+        startOnBand();
+        Object com = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "com.samsung.android.sdk.cup.ScupCommunicatorFactory"), "getCommunicator", from(Context.class, application()));
+        ReflectionHelpers.callInstanceMethod(com, "packCommand", from(short.class, (short) 100),
+                from(short.class, (short) 100), from(int.class, 2), from(int.class, 0x3e));
+        ReflectionHelpers.callInstanceMethod(com, "packByteArrayParam", from(byte[].class, new byte[] {1, 2, 3}),
+                from(boolean.class, false));
+        List<String> sent = ShadowLog.getLogsForTag("ScupServiceCommunicator").stream()
+                .filter(log -> log.msg.startsWith("Message send : ")).map(log -> log.msg.substring(15))
+                .collect(Collectors.toList());
+        assertEquals(List.of("64006400023ec9", "010203"), sent.subList(sent.size() - 2, sent.size()));
+    }
 }

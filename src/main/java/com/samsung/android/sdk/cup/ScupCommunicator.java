@@ -135,7 +135,7 @@ abstract class ScupCommunicator {
     }
 
     void packByteArrayParam(byte[] param, boolean hasNextParam) {
-        this.mData[this.mDataSize] = (byte) (192 | 1 | (hasNextParam ? 24 : 8));
+        this.mData[this.mDataSize++] = (byte) (192 | 1 | (hasNextParam ? 24 : 8));
         this.send();
         this.send(this.mCommandType, param, param.length);
     }
