@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The connection to the band's service: what is sent, and the binding as dialogs and the device come and go. */
+/** Under the dialogs: the binding to the band's service as dialogs and the device come and go, packets, XML colours. */
 @RunWith(RobolectricTestRunner.class)
 public class BandConnectionTest {
 
@@ -79,6 +79,20 @@ public class BandConnectionTest {
         List<String> sent = ShadowLog.getLogsForTag("ScupServiceCommunicator").stream()
                 .filter(log -> log.msg.startsWith("Message send : ")).map(log -> log.msg.substring(15))
                 .collect(Collectors.toList());
+        // The header (dialog 100, class 2, function 0x3e) with the array's type, then its bytes on their own
         assertEquals(List.of("64006400023ec9", "010203"), sent.subList(sent.size() - 2, sent.size()));
+    }
+
+    @Test
+    public void appliesAnOpaqueWhiteColorResourceFromXml() throws Exception {
+        hostPhone();
+        grantCalendarPermission();
+        CalendarService service = startService();
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader("<ScupDialog xmlns:app=\"http://schemas.android.com/apk/res-auto\" app:bgColor=\""
+                + android.R.color.white + "\"/>"));
+        parser.next();
+        ReflectionHelpers.callInstanceMethod(service.mWeeklyDialog, "parseXml", from(XmlPullParser.class, parser));
+        assertEquals(Color.WHITE, service.mWeeklyDialog.getBackgroundColor());
     }
 }

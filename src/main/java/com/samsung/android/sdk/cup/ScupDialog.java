@@ -2914,7 +2914,7 @@ public class ScupDialog {
             }
         } else {
             Resources resources = mContext.getResources();
-            color = resources.getColor(id);
+            color = resources.getColor(id) & 0xFFFFFFFFL;
         }
 
         return color;
