@@ -2566,7 +2566,7 @@ public class ScupDialog {
                 int bitmapId = ScupCommunicator.unpackIntParam(buff, ++i);
                 i += 4;
 
-                BitmapPair pair = mBitmapArray.get(bitmapId);
+                BitmapPair pair = mBitmapArray.get(bitmapId & 0xFFFFFFFFL);
                 if (pair != null) {
                     onResourceShortage(pair.getBitmap());
                 }
