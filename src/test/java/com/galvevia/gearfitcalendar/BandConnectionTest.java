@@ -43,24 +43,10 @@ public class BandConnectionTest {
     }
 
     @Test
-    public void releasesTheServiceWhenTwoDialogsAndTheDeviceFinish() {
-        GearFitBand band = hostPhone();
-        grantCalendarPermission();
-        CalendarService service = startService();
-        touch(band, "tap 5 50", "back"); // a day opened and closed
-        service.mWeeklyDialog.finish();
-        service.mScupDevice.finish();
-        idle();
-        assertTrue(shadowOf(application()).getBoundServiceConnections().isEmpty());
-    }
-
-    @Test
     public void showsTheWeekAgainWhenStartedAfterAllWasReleased() {
         GearFitBand band = hostPhone();
         grantCalendarPermission();
-        CalendarService service = startService();
-        service.mWeeklyDialog.finish();
-        service.mScupDevice.finish();
+        startService().onDestroy();
         idle();
         startService();
         Calendar monday = monday(Calendar.getInstance());

@@ -42,6 +42,7 @@ public class StartTest {
         GearFitBand band = hostPhone();
         grantCalendarPermission();
         CalendarService service = startService();
+        touch(band, "tap 5 50"); // a day opened over the week: two dialogs
         service.onDestroy();
         idle();
         assertShows(band, "(no dialog)");
