@@ -8,8 +8,10 @@
  * arrive by id; the band asks the app for the bytes of an id it has not seen (PNG, since the SPI
  * codec is native) and keeps them, but shows an image only by its size.
  * screen() prints the top dialog as text, touch() sends the user's touches back the way each
- * class's onCommand reads them. Packets to the app are posted by the SDK onto the main looper, so
- * the caller idles that looper after a touch.
+ * class's onCommand reads them, and recover() asks the app to send the top dialog again, as after a
+ * reconnection. received() gives what a widget last got, for widgets screen() does not detail, and
+ * versionCode is the version each new dialog reads. Packets to the app are posted by the SDK onto
+ * the main looper, so the caller idles that looper after a touch.
  */
 package com.samsung.android.sdk.cup;
 
@@ -34,10 +36,10 @@ import java.util.stream.Collectors;
 
 public class GearFitBand extends IcupIPCInterface.Stub {
     // Class ids: the dialog, then each widget class's CLASS_ID
-    private static final int DIALOG = 2, LABEL = 3, BUTTON = 4, LIST = 5, SPINNER = 6, SEPARATOR = 13, TIME = 14,
-            RADIO = 19;
+    private static final int DIALOG = 2, LABEL = 3, BUTTON = 4, LIST = 5, SPINNER = 6, MEDIA = 9, SLIDER = 10,
+            SEPARATOR = 13, TIME = 14, CHECK = 18, RADIO = 19, CIRCULAR = 22, TIMER = 23;
     // Functions the band sends: dialog lifecycle (ScupCommunicator.onCommand), dialog and widget events
-    private static final int CREATE = 5, PAUSE = 7, RESUME = 8, UPDATE_IMAGE = 0x0b, SUBMIT = 2, BACK = 3,
+    private static final int CREATE = 5, PAUSE = 7, RESUME = 8, RECOVER = 9, UPDATE_IMAGE = 0x0b, SUBMIT = 2, BACK = 3,
             LISTENER = 2, SYNC = 3, LIST_ITEM_CLICK = 41;
     // Functions the band reads
     private static final int ADD_DIALOG = 0, REMOVE_DIALOG = 1, ADD_DIALOG_WITH_PORTRAIT = 4,
@@ -45,10 +47,10 @@ public class GearFitBand extends IcupIPCInterface.Stub {
     // Listener functions, which are also the keys of the listener ids kept per dialog and widget
     private static final int SUBMIT_LISTENER = 0x19, BACK_LISTENER = 0x29, BUTTON_LISTENER = 0x15,
             LABEL_LISTENER = 0x19, LIST_LISTENER = 40, SPINNER_CHANGE_LISTENER = 0x1a, TIME_LISTENER = 18,
-            RADIO_LISTENER = 21;
+            RADIO_LISTENER = 21, CHECK_LISTENER = 21, SLIDER_LISTENER = 24;
     private static final byte IMAGE_TYPE_PNG = 2;
-    private static final String USAGE = "touches: click N, tap N X, item N I, check N, select N ID, time N H M, "
-            + "action, back";
+    private static final String USAGE = "touches: click N, tap N X, item N I, check N, toggle N, select N ID, "
+            + "time N H M, slide N V, action, back";
 
     /** An image the band was told of by id, and its bytes (PNG) as the app sends them. */
     private static final class Image {
@@ -72,6 +74,8 @@ public class GearFitBand extends IcupIPCInterface.Stub {
         /** List box items (main, sub, button text) or spinner items (text), by item id, in order. */
         final LinkedHashMap<Integer, String[]> items = new LinkedHashMap<>();
         final Map<Integer, Integer> listeners = new HashMap<>();
+        /** The parameters each function last brought, as decoded. */
+        final Map<Integer, List<Object>> received = new HashMap<>();
 
         Widget(int cls, short id) { this.cls = cls; this.id = id; }
     }
@@ -100,6 +104,8 @@ public class GearFitBand extends IcupIPCInterface.Stub {
     /** The toasts shown since the last touch, which screen() shows. */
     private final List<String> recentToasts = new ArrayList<>();
     private IcupIPCCallback callback;
+    /** The version code the band reports, which each dialog reads when it is created. */
+    public String versionCode = "2";
 
     // ---- The service the SDK calls ----
 
@@ -134,7 +140,8 @@ public class GearFitBand extends IcupIPCInterface.Stub {
     @Override
     public String getRemoteDeviceFeature(String key) {
         return switch (key) {
-            case "VERSIONCODE" -> "2"; // from 2 on, the SDK sends percent values and only the app's own listeners
+            // from 2 on, the SDK sends percent values and only the app's own listeners
+            case "VERSIONCODE" -> versionCode;
             case "DIALOGSIZELIMIT" -> "10";
             case "MAJORVERSION", "DEVICETYPE" -> "1";
             case "MINORVERSION", "PATCHVERSION" -> "0";
@@ -211,6 +218,18 @@ public class GearFitBand extends IcupIPCInterface.Stub {
         return s.toString();
     }
 
+    /** The parameters that widget N of the top dialog last got with a function, or null. */
+    public synchronized List<Object> received(int n, int func) {
+        return top().widgets.get(n - 1).received.get(func);
+    }
+
+    /** The band lost the top dialog's widgets, as when it reconnects, and asks the app to send them again. */
+    public synchronized void recover() {
+        Dialog d = top();
+        d.widgets.clear();
+        send(d.id, d.id, DIALOG, RECOVER);
+    }
+
     /** A text in quotes, on one line. */
     private static String quote(String text) {
         return '"' + text.replace("\n", "\\n") + '"';
@@ -233,6 +252,8 @@ public class GearFitBand extends IcupIPCInterface.Stub {
             case SEPARATOR -> "separator";
             case TIME -> "time";
             case RADIO -> "radio";
+            case CHECK -> "check";
+            case SLIDER -> "slider";
             default -> "widget(class " + cls + ")";
         };
     }
@@ -294,6 +315,17 @@ public class GearFitBand extends IcupIPCInterface.Stub {
                     send(d.id, w.id, RADIO, SYNC, (byte) 1);
                     send(d.id, w.id, RADIO, LISTENER, listener(w, RADIO_LISTENER), (byte) 0, (byte) 1);
                 }
+            }
+            case "toggle" -> {
+                Widget w = widget(d, t, 1, CHECK);
+                w.checked = !w.checked;
+                send(d.id, w.id, CHECK, LISTENER, listener(w, CHECK_LISTENER), (byte) 0,
+                        (byte) (w.checked ? 1 : 0));
+            }
+            case "slide" -> {
+                Widget w = widget(d, t, 2, SLIDER);
+                send(d.id, w.id, SLIDER, LISTENER, listener(w, SLIDER_LISTENER), (byte) 0,
+                        integer(t[2], Integer.MAX_VALUE));
             }
             case "select" -> {
                 Widget w = widget(d, t, 2, SPINNER);
@@ -467,7 +499,7 @@ public class GearFitBand extends IcupIPCInterface.Stub {
             case DIALOG << 8 | 0x17, DIALOG << 8 | 0x18, BUTTON << 8 | 0x10, BUTTON << 8 | 0x11, BUTTON << 8 | 0x13,
                     LIST << 8 | 30, LIST << 8 | 36, LIST << 8 | 39, SPINNER << 8 | 0x15,
                     RADIO << 8 | 16, RADIO << 8 | 17, RADIO << 8 | 19 -> 0;
-            case LIST << 8 | 33 -> 1;
+            case LIST << 8 | 33, MEDIA << 8 | 16, CIRCULAR << 8 | 34, TIMER << 8 | 25 -> 1;
             default -> Integer.MAX_VALUE;
         };
     }
@@ -512,6 +544,7 @@ public class GearFitBand extends IcupIPCInterface.Stub {
     }
 
     private void applyToWidget(Dialog d, Widget w, int cls, int func, List<Object> p) {
+        w.received.put(func, p);
         if (func < 0x10) { // ScupWidgetBase's own functions
             switch (func) {
                 case 4 -> w.image = bitmap(d, p, 0);
@@ -555,7 +588,8 @@ public class GearFitBand extends IcupIPCInterface.Stub {
             case RADIO << 8 | 28 -> w.group = num(p, 0);
             case BUTTON << 8 | BUTTON_LISTENER, LABEL << 8 | LABEL_LISTENER, LIST << 8 | LIST_LISTENER, LIST << 8 | 48,
                     SPINNER << 8 | 0x16, SPINNER << 8 | SPINNER_CHANGE_LISTENER, TIME << 8 | TIME_LISTENER,
-                    RADIO << 8 | RADIO_LISTENER -> w.listeners.put(func, num(p, 0));
+                    RADIO << 8 | RADIO_LISTENER, CHECK << 8 | CHECK_LISTENER, SLIDER << 8 | SLIDER_LISTENER ->
+                    w.listeners.put(func, num(p, 0));
             default -> { }
         }
     }
