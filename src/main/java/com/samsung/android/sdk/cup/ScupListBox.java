@@ -1416,6 +1416,8 @@ public class ScupListBox extends ScupWidgetBase {
 
         // remove
         mItemMapById.remove(id);
+        mItemIconImageId.remove(id);
+        mItemButtonImage.remove(id);
 
         /* encode arguments */
         ScupCommunicator com = getCommunicator();
@@ -1433,6 +1435,8 @@ public class ScupListBox extends ScupWidgetBase {
      */
     public void removeItemAll() {
         mItemMapById.clear();
+        mItemIconImageId.clear();
+        mItemButtonImage.clear();
         /* encode arguments */
         ScupCommunicator com = getCommunicator();
 

@@ -1,0 +1,70 @@
+package com.galvevia.gearfitcalendar;
+
+import static com.galvevia.gearfitcalendar.GearFitStart.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.samsung.android.sdk.cup.GearFitBand;
+import com.samsung.android.sdk.cup.ScupCheckButton;
+import com.samsung.android.sdk.cup.ScupCircularProgress;
+import com.samsung.android.sdk.cup.ScupDialog;
+import com.samsung.android.sdk.cup.ScupGraph;
+import com.samsung.android.sdk.cup.ScupListBox;
+import com.samsung.android.sdk.cup.ScupMediaController;
+import com.samsung.android.sdk.cup.ScupProgressBar;
+import com.samsung.android.sdk.cup.ScupRadioButton;
+import com.samsung.android.sdk.cup.ScupSlider;
+import com.samsung.android.sdk.cup.ScupSpinner;
+import com.samsung.android.sdk.cup.ScupTimePicker;
+import com.samsung.android.sdk.cup.ScupTimer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The SDK's widgets on a dialog of their own, on top of the running app. */
+@RunWith(RobolectricTestRunner.class)
+public class BandWidgetsTest {
+    private final Bitmap small = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+    private final Bitmap large = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+    private GearFitBand band;
+
+    /** Starts the app, then opens a dialog on a band that reports the version code. */
+    private ScupDialog dialogOnBand(String versionCode) {
+        band = startOnBand();
+        band.versionCode = versionCode;
+        ScupDialog dialog = new ScupDialog(application());
+        idle();
+        return dialog;
+    }
+
+    private void recover() {
+        band.recover();
+        idle();
+    }
+
+    @Test
+    public void listBoxRecoversAfterAnItemWithImagesIsRemoved() {
+        ScupListBox list = new ScupListBox(dialogOnBand("2"));
+        list.addItem(0, "Alpha");
+        list.setItemIcon(0, small);
+        list.setItemButtonImage(0, new Bitmap[] {small, large, small, large, small, large});
+        list.addItem(1, "Beta");
+        list.show();
+        list.removeItem(0);
+        recover();
+        assertShows(band, "1 list: 1 \"Beta\"\n");
+    }
+}
