@@ -67,4 +67,14 @@ public class BandWidgetsTest {
         recover();
         assertShows(band, "1 list: 1 \"Beta\"\n");
     }
+
+    @Test
+    public void listBoxClearsAnItemsButtonText() {
+        ScupListBox list = new ScupListBox(dialogOnBand("2"));
+        list.addItem(0, "Alpha");
+        list.setItemButtonText(0, "10:00");
+        list.show();
+        list.setItemButtonText(0, null);
+        assertFalse(band.screen(), band.screen().contains("10:00"));
+    }
 }

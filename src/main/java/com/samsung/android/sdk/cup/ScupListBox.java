@@ -785,7 +785,7 @@ public class ScupListBox extends ScupWidgetBase {
         setItemButtonType(itemId, ITEM_BUTTON_TEXT);
 
         if (data.buttonText == null
-                || (data.buttonText != null && (isReplace || data.buttonText.compareTo(caption) != 0))) {
+                || (data.buttonText != null && (isReplace || !data.buttonText.equals(caption)))) {
             data.buttonText = caption;
 
             /* encode arguments */
@@ -794,7 +794,7 @@ public class ScupListBox extends ScupWidgetBase {
             if (com != null) {
                 com.packCommand(getDialogId(), getId(), CLASS_ID, FUNC_SET_ITEM_BUTTON_TEXT);
                 com.packIntParam(itemId, true);
-                com.packStringParam(caption, false);
+                com.packStringParam(caption == null ? "" : caption, false);
                 com.send();
             }
         }
