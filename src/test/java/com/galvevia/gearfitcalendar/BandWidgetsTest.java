@@ -56,6 +56,26 @@ public class BandWidgetsTest {
     }
 
     @Test
+    public void progressBarCopyKeepsARangeAboveOneHundred() {
+        ScupDialog dialog = dialogOnBand("2");
+        ScupProgressBar bar = new ScupProgressBar(dialog, ScupProgressBar.STYLE_COLOR);
+        bar.setMax(300);
+        bar.setMin(150);
+        ScupProgressBar copy = new ScupProgressBar(dialog, bar);
+        assertEquals(List.of(150, 300), List.of(copy.getMin(), copy.getMax()));
+    }
+
+    @Test
+    public void sliderCopyKeepsARangeAboveOneHundred() {
+        ScupDialog dialog = dialogOnBand("2");
+        ScupSlider slider = new ScupSlider(dialog);
+        slider.setMaxValue(300);
+        slider.setMinValue(150);
+        ScupSlider copy = new ScupSlider(dialog, slider);
+        assertEquals(List.of(150, 300), List.of(copy.getMinValue(), copy.getMaxValue()));
+    }
+
+    @Test
     public void listBoxRecoversAfterAnItemWithImagesIsRemoved() {
         ScupListBox list = new ScupListBox(dialogOnBand("2"));
         list.addItem(0, "Alpha");

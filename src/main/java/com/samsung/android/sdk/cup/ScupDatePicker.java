@@ -388,6 +388,9 @@ public class ScupDatePicker extends ScupWidgetBase{
     }
 
 	private void sync(ScupDatePicker sample, boolean forceSync) {
+        if (isHigherThanMax(sample.mMinMonth, sample.mMinDay, sample.mMinYear)) {
+            setMaxDate(sample.mMaxMonth, sample.mMaxDay, sample.mMaxYear, true);
+        }
         setMinDate(sample.mMinMonth, sample.mMinDay, sample.mMinYear, true);
         setMaxDate(sample.mMaxMonth, sample.mMaxDay, sample.mMaxYear, true);
         setCurrentDate(sample.mMonth, sample.mDay, sample.mYear, true);

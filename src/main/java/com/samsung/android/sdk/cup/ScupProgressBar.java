@@ -315,8 +315,8 @@ public class ScupProgressBar extends ScupWidgetBase {
     }
     
     private void sync(ScupProgressBar progressBar, boolean isForce) {
-    	setMin(progressBar.mMinValue, isForce);
         setMax(progressBar.mMaxValue, isForce);
+    	setMin(progressBar.mMinValue, isForce);
         setStyle(progressBar.mStyle, isForce);
         setProgress(progressBar.mProgress, isForce);
         setProgressColor(progressBar.mProgressColor, isForce);

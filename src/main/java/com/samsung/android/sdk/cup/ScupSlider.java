@@ -822,7 +822,10 @@ public class ScupSlider extends ScupWidgetBase {
             setChangeListener(o.mListener);
         }
         // Min comes before max and value so their range checks run against the updated bounds, and
-        // the value check sees the final range.
+        // the value check sees the final range. A min at or above the current max needs the max first.
+        if (o.mMinValue >= mMaxValue) {
+            setMaxValue(o.mMaxValue, bForceUpdate);
+        }
         setMinValue(o.mMinValue, bForceUpdate);
         setMaxValue(o.mMaxValue, bForceUpdate);
         setCurrentValue(o.mValue, bForceUpdate);
