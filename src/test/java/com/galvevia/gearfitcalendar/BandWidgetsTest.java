@@ -56,6 +56,22 @@ public class BandWidgetsTest {
     }
 
     @Test
+    public void circularProgressRefusesMoreFramesThanItHolds() {
+        ScupCircularProgress progress = new ScupCircularProgress(dialogOnBand("2"));
+        Bitmap[] frames = new Bitmap[51];
+        Arrays.fill(frames, small);
+        assertThrows(IllegalArgumentException.class, () -> progress.setProgressImages(frames));
+    }
+
+    @Test
+    public void circularProgressSendsAShorterFrameList() {
+        ScupCircularProgress progress = new ScupCircularProgress(dialogOnBand("2"));
+        progress.setProgressImages(new Bitmap[] {small, large});
+        progress.setProgressImages(new Bitmap[] {small});
+        assertEquals(1, ((int[]) band.received(1, 34).get(1)).length);
+    }
+
+    @Test
     public void progressBarCopyKeepsARangeAboveOneHundred() {
         ScupDialog dialog = dialogOnBand("2");
         ScupProgressBar bar = new ScupProgressBar(dialog, ScupProgressBar.STYLE_COLOR);

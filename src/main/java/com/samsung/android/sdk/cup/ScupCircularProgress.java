@@ -71,10 +71,12 @@ public class ScupCircularProgress extends ScupWidgetBase {
   private void setProgressImages(Bitmap[] images, boolean isRecovery) {
     if (images == null) {
       throw new IllegalArgumentException("Bitmap is invalid");
+    } else if (images.length > MAX_IMAGE_FRAME) {
+      throw new IllegalArgumentException("Frame count can not be over than " + MAX_IMAGE_FRAME);
     } else {
       int length = images.length;
       int[] imageIds = new int[length];
-      boolean isUnchanged = true;
+      boolean isUnchanged = length == this.bitmaps.size();
       for (int i = 0; i < length; ++i) {
         imageIds[i] = (int) this.getBitmapId(images[i]);
         if (this.mImageIds[i] != imageIds[i]) {
