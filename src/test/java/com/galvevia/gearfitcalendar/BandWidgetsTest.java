@@ -92,6 +92,19 @@ public class BandWidgetsTest {
     }
 
     @Test
+    public void buttonImagesReachTheBandWithTheirType() {
+        ScupDialog dialog = dialogOnBand("2");
+        Bitmap[] images = {small, large};
+        new ScupTimer(dialog, ScupTimer.STYLE_TIMER).setButtonImage(ScupTimer.BUTTON_TYPE_RESET, images);
+        new ScupMediaController(dialog).setButtonImage(ScupMediaController.BUTTON_TYPE_PLAY, images);
+        for (int n = 1; n <= 2; n++) { // type, then ids, widths, heights
+            List<Object> sent = band.received(n, n == 1 ? 25 : 16);
+            assertEquals(1, sent.get(0));
+            assertArrayEquals(new int[] {10, 20}, (int[]) sent.get(2));
+        }
+    }
+
+    @Test
     public void listBoxRecoversAfterAnItemWithImagesIsRemoved() {
         ScupListBox list = new ScupListBox(dialogOnBand("2"));
         list.addItem(0, "Alpha");

@@ -209,7 +209,7 @@ public class ScupMediaController extends ScupWidgetBase {
 		ScupCommunicator communicator = getCommunicator();
 		if (communicator != null) {
 			communicator.packCommand(getDialogId(), getId(), CLASS_ID, FUNC_SET_BUTTON_BACKGROUND);
-			communicator.packIntParam(type, false);
+			communicator.packIntParam(type, true);
 			// Both state bitmaps go out with their ids in a single command, even when only one of
 			// them changed.
 			communicator.packBitmapArrayParam(tmpId, image, false);

@@ -376,7 +376,7 @@ public class ScupTimer extends ScupWidgetBase {
         ScupCommunicator communicator = getCommunicator();
         if (communicator != null) {
             communicator.packCommand(getDialogId(), getId(), CLASS_ID, FUNC_SET_BUTTON_BACKGROUND);
-            communicator.packIntParam(type, false);
+            communicator.packIntParam(type, true);
             // The type is sent first, then the id array and the Bitmap array packed together as
             // one parameter.
             communicator.packBitmapArrayParam(imgIds, images, false);
