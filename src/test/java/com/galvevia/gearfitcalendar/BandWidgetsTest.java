@@ -105,6 +105,26 @@ public class BandWidgetsTest {
     }
 
     @Test
+    public void graphRecoveryResendsItsYRange() {
+        ScupGraph graph = new ScupGraph(dialogOnBand("2"));
+        graph.addData(0, 20, Color.WHITE, "Mon", "20");
+        graph.setYAxisRange(0, 50, 10);
+        recover();
+        assertEquals(List.of(0, 50, 10), band.received(1, 0x14));
+    }
+
+    @Test
+    public void graphRecoveryAndCopyKeepAHiddenYAxis() {
+        ScupDialog dialog = dialogOnBand("2");
+        ScupGraph graph = new ScupGraph(dialog);
+        graph.hideYAxis();
+        new ScupGraph(dialog, graph);
+        assertEquals(List.of((byte) 0), band.received(2, 0x13));
+        recover();
+        assertEquals(List.of((byte) 0), band.received(1, 0x13));
+    }
+
+    @Test
     public void listBoxRecoversAfterAnItemWithImagesIsRemoved() {
         ScupListBox list = new ScupListBox(dialogOnBand("2"));
         list.addItem(0, "Alpha");

@@ -259,6 +259,10 @@ public class ScupGraph extends ScupWidgetBase{
      * @param step value separation step
      */
     public void setYAxisRange(int minRange, int maxRange, int step) {
+        setYAxisRange(minRange, maxRange, step, false);
+    }
+
+    private void setYAxisRange(int minRange, int maxRange, int step, boolean force) {
 
         if (minRange >= maxRange) {
             throw new IllegalArgumentException("Minimum value can not be greater than or equal to maximum value");
@@ -274,7 +278,7 @@ public class ScupGraph extends ScupWidgetBase{
             throw new IllegalArgumentException("Step size has to greater than 0, and less than Y axis absolute range value.");
         }
 
-        if (mMinRange != minRange || mMaxRange != maxRange || mYStep != step) {
+        if (force || mMinRange != minRange || mMaxRange != maxRange || mYStep != step) {
             mflagSetYRange = true;
             mMinRange = minRange;
             mMaxRange = maxRange;
@@ -679,10 +683,17 @@ public class ScupGraph extends ScupWidgetBase{
         setAxisColor(other.mBaselineColor, other.mTextColor, force);
         setStyle(other.mStyle, force);
         setPointImage(other.mPointImage, force);
+        setPadding(other.mPaddingLeft, other.mPaddingTop, other.mPaddingRight, other.mPaddingBottom, force);
+
+        if (!other.mflagShowYAxis) {
+            // A new or recreated widget shows its Y axis, so the hidden one is sent again
+            mflagShowYAxis = true;
+            hideYAxis();
+        }
 
         if (other.mflagSetYRange)
         {
-            setYAxisRange(other.mMinRange, other.mMaxRange, other.mYStep);
+            setYAxisRange(other.mMinRange, other.mMaxRange, other.mYStep, force);
         }
     }
 
