@@ -56,6 +56,34 @@ public class BandWidgetsTest {
     }
 
     @Test
+    public void copiesReportChangesOnAnOldBand() {
+        ScupDialog dialog = dialogOnBand("1");
+        List<String> changes = new ArrayList<>();
+        ScupCheckButton check = new ScupCheckButton(dialog);
+        check.setCheckedChangeListener((button, checked) -> changes.add("check " + checked));
+        new ScupCheckButton(dialog, check).show();
+        ScupSlider slider = new ScupSlider(dialog);
+        slider.setChangeListener((s, value) -> changes.add("slide " + value));
+        new ScupSlider(dialog, slider).show();
+        ScupRadioButton radio = new ScupRadioButton(dialog);
+        radio.setChecked(true);
+        radio.setCheckedChangeListener((button, checked) -> changes.add("radio " + checked));
+        new ScupRadioButton(dialog, radio).show();
+        ScupSpinner spinner = new ScupSpinner(dialog, ScupSpinner.STYLE_VERTICAL);
+        spinner.addTextItem(5, "5 minutes");
+        spinner.setChangeListener((s, item) -> changes.add("select " + item));
+        new ScupSpinner(dialog, spinner).show();
+        ScupTimePicker time = new ScupTimePicker(dialog);
+        time.setTimeChangeListener((picker, hour, minute) -> changes.add("time " + hour + ":" + minute));
+        new ScupTimePicker(dialog, time).show();
+        idle();
+
+        touch(band, "toggle 2", "slide 4 40", "check 6", "select 8 5", "time 10 9 30");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(List.of("check true", "slide 40", "select 5", "time 9:30", "radio true"), changes);
+    }
+
+    @Test
     public void circularProgressRefusesMoreFramesThanItHolds() {
         ScupCircularProgress progress = new ScupCircularProgress(dialogOnBand("2"));
         Bitmap[] frames = new Bitmap[51];

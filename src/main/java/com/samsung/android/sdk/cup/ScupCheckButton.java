@@ -820,6 +820,7 @@ public class ScupCheckButton extends ScupWidgetBase {
         setBackgroundColor(original.mBgColor, force);
         setBackgroundImage(original.mBgImage, force);
         if (getDeviceVersionCode() <= 1) {
+            mCheckedListener = original.mCheckedListener;
             if (original.mCheckedListener != null) {
                 new Handler().postDelayed(new Runnable() {
 

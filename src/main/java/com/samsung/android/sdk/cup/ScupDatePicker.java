@@ -396,6 +396,7 @@ public class ScupDatePicker extends ScupWidgetBase{
         setCurrentDate(sample.mMonth, sample.mDay, sample.mYear, true);
         
         if (getDeviceVersionCode() <= 1) {
+            mListener = sample.mListener;
             setDefaultListener();
         } else {
             setDateChangeListener(sample.mListener);

@@ -1774,6 +1774,7 @@ public class ScupListBox extends ScupWidgetBase {
         setItemClickListener(c.mItemClickListener);
 
         if (this.getDeviceVersionCode() <= 1) {
+            mItemButtonStateListener = c.mItemButtonStateListener;
             setDefaultListener();
         } else {
             setItemButtonStateChangeListener(c.mItemButtonStateListener);

@@ -788,6 +788,7 @@ public class ScupRadioButton extends ScupWidgetBase {
 			setChecked(radioButton.mChecked);
 		setGroupId(radioButton.mGroupId, isSyncAll);
 		if(getDeviceVersionCode() <= 1) {
+			mCheckedListener = radioButton.mCheckedListener;
 			if (mDefaultListener != null) {
 				new Handler().postDelayed(new Runnable() {
 					@Override

@@ -817,6 +817,7 @@ public class ScupSlider extends ScupWidgetBase {
      */
     private void sync(ScupSlider o, boolean bForceUpdate) {
         if (getDeviceVersionCode() <= 1) {
+            mListener = o.mListener;
             setDefaultListener();
         } else {
             setChangeListener(o.mListener);

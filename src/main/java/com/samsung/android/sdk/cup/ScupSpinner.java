@@ -803,6 +803,7 @@ public class ScupSpinner extends ScupWidgetBase {
         setClickListener(spinner.mClickListener);
 
         if (getDeviceVersionCode() <= 1) {
+            mChangeListener = spinner.mChangeListener;
             setDefaultListener();
         } else {
             setChangeListener(spinner.mChangeListener);

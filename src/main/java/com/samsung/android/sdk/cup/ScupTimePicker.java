@@ -349,6 +349,7 @@ public class ScupTimePicker extends ScupWidgetBase {
 		setCurrentTime(timepicker.mHour, timepicker.mMinute, timepicker.mIs24HourMode, sync);
 
 		if (getDeviceVersionCode() <= 1) {
+			mListener = timepicker.mListener;
 			setDefaultListener();
 		} else {
 			setTimeChangeListener(timepicker.mListener);	
