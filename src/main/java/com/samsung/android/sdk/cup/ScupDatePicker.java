@@ -274,6 +274,9 @@ public class ScupDatePicker extends ScupWidgetBase{
             if (!(getDeviceVersionCode() <= 1 && mDefaultListener != null && listenerId == mDefaultListener.hashCode()
                     || getDeviceVersionCode() > 1 && mListener != null && listenerId == mListener.hashCode())) {
                 Log.w(TAG, "Cannot found the listener id");
+                if (reasonCode == 0) {
+                    sbi += 9; // the date that follows
+                }
                 break;
             }
             

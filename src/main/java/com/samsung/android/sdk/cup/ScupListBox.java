@@ -1833,6 +1833,7 @@ public class ScupListBox extends ScupWidgetBase {
         }
 
         setItemButtonTextColor(c.mItemButtonTextColor, isReplace);
+        mScrollPosition = c.mScrollPosition;
         setScrollPosition(mScrollPosition);
     }
 

@@ -409,14 +409,12 @@ public class ScupThumbnailListBox extends ScupWidgetBase
                 int itemId = ScupCommunicator.unpackByteParam(buf, position);
                 // skips the data type of the following int without checking it
                 position += 2;
+                int refId = ScupCommunicator.unpackIntParam(buf, position);
+                position += 4;
 
                 if (mListener != null && mListener.hashCode() == callBackID) {
                     if (itemId == 0) {
                         // ITEM CLICKED
-                        int refId = ScupCommunicator.unpackIntParam(buf, position);
-
-                        position += 4;
-
                         mCurrentFocusId = refId;
                         mListener.onClick(this, mCurrentFocusId);
                     } else {
