@@ -16,7 +16,7 @@ public class SettingsActivity extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
 
-        final ListPreference listPreference = (ListPreference) getPreferenceManager().findPreference("PREF_VIEW_MODE");
+        final ListPreference listPreference = (ListPreference) getPreferenceManager().findPreference(CalendarService.TAG_VIEW_MODE);
         int index = Integer.valueOf(listPreference.getValue());
         CharSequence entry = listPreference.getEntries()[index];
         listPreference.setSummary(entry);

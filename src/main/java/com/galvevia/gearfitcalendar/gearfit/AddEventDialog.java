@@ -9,6 +9,7 @@ import com.samsung.android.sdk.cup.ScupLabel;
 import com.samsung.android.sdk.cup.ScupSeparator;
 import com.samsung.android.sdk.cup.ScupSpinner;
 import com.samsung.android.sdk.cup.ScupTimePicker;
+import com.samsung.android.sdk.cup.ScupWidgetBase;
 import com.galvevia.gearfitcalendar.CalendarService;
 import com.galvevia.gearfitcalendar.R;
 import com.galvevia.gearfitcalendar.object.CalendarEvent;
@@ -53,7 +54,7 @@ public class AddEventDialog extends ScupDialog {
                 int minEnd = mEndTimePicker.getCurrentHour()*60 + mEndTimePicker.getCurrentMinute();
 
                 if( minStart > minEnd) {
-                    showToast("Invalid end time", 0);
+                    showToast("Invalid end time", TOAST_DURATION_SHORT);
                     return;
                 }
 
@@ -86,25 +87,25 @@ public class AddEventDialog extends ScupDialog {
         setWidgetAlignment(3);
         
         mTitleLabel = new ScupLabel(this);
-        mTitleLabel.setWidth(-1);
+        mTitleLabel.setWidth(ScupWidgetBase.FILL_DIALOG);
         mTitleLabel.setText("Add Event");
         mTitleLabel.show();
         
         ScupSeparator line = new ScupSeparator(this);
         line.setLineColor(Color.WHITE);
         line.setLineThickness(1);
-        line.setWidth(-1);
+        line.setWidth(ScupWidgetBase.FILL_DIALOG);
         line.show();
         
         ScupLabel label = new ScupLabel(this);
         label.setText("Title");
-        label.setWidth(-1);
-        label.setAlignment(240);
+        label.setWidth(ScupWidgetBase.FILL_DIALOG);
+        label.setAlignment(ScupWidgetBase.ALIGN_CENTER);
         label.show();
         
-        mContentSpinner = new ScupSpinner(this, 2);
-        mContentSpinner.setWidth(-1);
-        mContentSpinner.setHeight(-2);
+        mContentSpinner = new ScupSpinner(this, ScupSpinner.STYLE_HORIZONTAL);
+        mContentSpinner.setWidth(ScupWidgetBase.FILL_DIALOG);
+        mContentSpinner.setHeight(ScupWidgetBase.WRAP_CONTENT);
         mContentSpinner.setCirculationEnabled(true);
 
         for(int i=0; i<EVENT_TITLE_TEMPLATE.length; i++) {
@@ -115,18 +116,18 @@ public class AddEventDialog extends ScupDialog {
         line = new ScupSeparator(this);
         line.setLineColor(Color.WHITE);
         line.setLineThickness(0.5f);
-        line.setWidth(-1);
+        line.setWidth(ScupWidgetBase.FILL_DIALOG);
         line.show();
 
         label = new ScupLabel(this);
         label.setText("Start time");
-        label.setWidth(-1);
-        label.setAlignment(240);
+        label.setWidth(ScupWidgetBase.FILL_DIALOG);
+        label.setAlignment(ScupWidgetBase.ALIGN_CENTER);
         label.show();
 
         mStartTimePicker = new ScupTimePicker(this);
-        mStartTimePicker.setWidth(-1);
-        mStartTimePicker.setHeight(-2);
+        mStartTimePicker.setWidth(ScupWidgetBase.FILL_DIALOG);
+        mStartTimePicker.setHeight(ScupWidgetBase.WRAP_CONTENT);
         mStartTimePicker.setCurrentTime(8 ,0, false);
         mStartTimePicker.setTimeChangeListener(OnTimeChangedListener);
         mStartTimePicker.show();
@@ -134,36 +135,36 @@ public class AddEventDialog extends ScupDialog {
         line = new ScupSeparator(this);
         line.setLineColor(Color.WHITE);
         line.setLineThickness(0.5f);
-        line.setWidth(-1);
+        line.setWidth(ScupWidgetBase.FILL_DIALOG);
         line.show();
 
         label = new ScupLabel(this);
         label.setText("Stop time");
-        label.setWidth(-1);
-        label.setAlignment(240);
+        label.setWidth(ScupWidgetBase.FILL_DIALOG);
+        label.setAlignment(ScupWidgetBase.ALIGN_CENTER);
         label.show();
 
         mEndTimePicker = new ScupTimePicker(this);
-        mEndTimePicker.setWidth(-1);
-        mEndTimePicker.setHeight(-2);
+        mEndTimePicker.setWidth(ScupWidgetBase.FILL_DIALOG);
+        mEndTimePicker.setHeight(ScupWidgetBase.WRAP_CONTENT);
         mEndTimePicker.setCurrentTime(9, 0, false);
         mEndTimePicker.show();
 
         line = new ScupSeparator(this);
         line.setLineColor(Color.WHITE);
         line.setLineThickness(0.5f);
-        line.setWidth(-1);
+        line.setWidth(ScupWidgetBase.FILL_DIALOG);
         line.show();
 
         label = new ScupLabel(this);
         label.setText("Reminder");
-        label.setWidth(-1);
+        label.setWidth(ScupWidgetBase.FILL_DIALOG);
         label.show();
 
         mAddReminderBtn = new ScupButton(this);
         mAddReminderBtn.setBackgroundImage(addReminderBg);
-        mAddReminderBtn.setWidth(-2);
-        mAddReminderBtn.setAlignment(240);
+        mAddReminderBtn.setWidth(ScupWidgetBase.WRAP_CONTENT);
+        mAddReminderBtn.setAlignment(ScupWidgetBase.ALIGN_CENTER);
         mAddReminderBtn.setMargin(20, 0, 0, 3);
         mAddReminderBtn.setClickListener(OnShowBtnClickListener);
         mAddReminderBtn.show();
@@ -197,7 +198,7 @@ public class AddEventDialog extends ScupDialog {
             Collections.sort(reminderList);
         }
 
-        ScupSpinner spinner = new ScupSpinner(this, 2);
+        ScupSpinner spinner = new ScupSpinner(this, ScupSpinner.STYLE_HORIZONTAL);
         int item;
         for (int i = 0; i < reminderList.size(); i++) {
             item = reminderList.get(i);
@@ -207,13 +208,13 @@ public class AddEventDialog extends ScupDialog {
             }
         }
 
-        spinner.setWidth(-2);
+        spinner.setWidth(ScupWidgetBase.WRAP_CONTENT);
         spinner.show();
         mReminderSpinners.add(spinner);
 
         ScupButton deleteBtn = new ScupButton(this);
         deleteBtn.setIcon(R.drawable.icon_delete);
-        deleteBtn.setWidth(-1);
+        deleteBtn.setWidth(ScupWidgetBase.FILL_DIALOG);
         deleteBtn.setClickListener(new ScupButton.ClickListener() {
             @Override
             public void onClick(ScupButton button) {

@@ -8,6 +8,7 @@ import com.samsung.android.sdk.cup.ScupDialog;
 import com.samsung.android.sdk.cup.ScupLabel;
 import com.samsung.android.sdk.cup.ScupListBox;
 import com.samsung.android.sdk.cup.ScupSeparator;
+import com.samsung.android.sdk.cup.ScupWidgetBase;
 import com.galvevia.gearfitcalendar.CalendarService;
 import com.galvevia.gearfitcalendar.R;
 import com.galvevia.gearfitcalendar.database.DBCalendar;
@@ -63,7 +64,7 @@ public class DailyDialog extends ScupDialog {
             @Override
             public void onClick(ScupDialog arg0) {
                 if( !mService.isGrantedCalendarPermission()) {
-                    showToast("Please open Gear Fit Calendar and grant Calendar permission !", 1);
+                    showToast("Please open Gear Fit Calendar and grant Calendar permission !", TOAST_DURATION_LONG);
                     return;
                 }
                 
@@ -98,7 +99,7 @@ public class DailyDialog extends ScupDialog {
 
         ScupButton buttonRightRect = new ScupButton(this);
         buttonRightRect.setBackgroundImage(R.drawable.arrow_right);
-        buttonRightRect.setWidth(-1);
+        buttonRightRect.setWidth(ScupWidgetBase.FILL_DIALOG);
         buttonRightRect.show();
         buttonRightRect.setClickListener(new ScupButton.ClickListener() {
             @Override
@@ -108,7 +109,7 @@ public class DailyDialog extends ScupDialog {
         });
 
         ScupSeparator line = new ScupSeparator(this);
-        line.setWidth(-1);
+        line.setWidth(ScupWidgetBase.FILL_DIALOG);
         line.setMargin(0.0f, 1.0f, 0.0f, 1.0f);
         line.setLineColor(Color.WHITE);
         line.setLineThickness(1.0f);
@@ -116,13 +117,13 @@ public class DailyDialog extends ScupDialog {
         line.show();
 
         mNoEventLabel = new ScupLabel(this);
-        mNoEventLabel.setWidth(-1);
-        mNoEventLabel.setHeight(-1);
+        mNoEventLabel.setWidth(ScupWidgetBase.FILL_DIALOG);
+        mNoEventLabel.setHeight(ScupWidgetBase.FILL_DIALOG);
         mNoEventLabel.setText("No Event");
 
         mEventListBox = new ScupListBox(this);
-        mEventListBox.setWidth(-1);
-        mEventListBox.setHeight(-2);
+        mEventListBox.setWidth(ScupWidgetBase.FILL_DIALOG);
+        mEventListBox.setHeight(ScupWidgetBase.WRAP_CONTENT);
         mEventListBox.setItemMainTextSize(7.1f);
         mEventListBox.setItemSubTextColor(Color.GRAY);
         mEventListBox.setItemClickListener(new ScupListBox.ItemClickListener() {
@@ -151,7 +152,7 @@ public class DailyDialog extends ScupDialog {
         });
         
         if( !mService.isGrantedCalendarPermission())
-            showToast("Please open Gear Fit Calendar and grant Calendar permission !", 1);
+            showToast("Please open Gear Fit Calendar and grant Calendar permission !", TOAST_DURATION_LONG);
     }
 
     @Override

@@ -1,12 +1,14 @@
 package com.galvevia.gearfitcalendar.gearfit;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.samsung.android.sdk.cup.ScupButton;
 import com.samsung.android.sdk.cup.ScupDialog;
 import com.samsung.android.sdk.cup.ScupLabel;
 import com.samsung.android.sdk.cup.ScupSeparator;
 import com.samsung.android.sdk.cup.ScupSpinner;
+import com.samsung.android.sdk.cup.ScupWidgetBase;
 import com.galvevia.gearfitcalendar.CalendarService;
 import com.galvevia.gearfitcalendar.R;
 import com.galvevia.gearfitcalendar.object.CalendarEvent;
@@ -42,8 +44,8 @@ public class EventDetailDialog extends ScupDialog {
 		setWidgetAlignment(3);
 		
 		mTitleLabel = new ScupLabel(this);
-		mTitleLabel.setWidth(-1);
-		mTitleLabel.setAlignment(240);
+		mTitleLabel.setWidth(ScupWidgetBase.FILL_DIALOG);
+		mTitleLabel.setAlignment(ScupWidgetBase.ALIGN_CENTER);
 		mTitleLabel.setSingleLineModeEnabled(false);
 		mTitleLabel.setText(mEvent.getTitle());
 		mTitleLabel.show();
@@ -51,8 +53,8 @@ public class EventDetailDialog extends ScupDialog {
 		// Birthdays and holidays only show their date and cannot be edited
 		if (mEvent.isBirthDay() || mEvent.isHoliday()){
 			ScupLabel dateLabel = new ScupLabel(this);
-			dateLabel.setWidth(-1);
-			dateLabel.setTextColor(0xffffff00);
+			dateLabel.setWidth(ScupWidgetBase.FILL_DIALOG);
+			dateLabel.setTextColor(Color.YELLOW);
 			dateLabel.setText("On " + mEvent.getStartDate());
 			dateLabel.show();
 			return;
@@ -81,58 +83,58 @@ public class EventDetailDialog extends ScupDialog {
 		});
 		
 		ScupSeparator separator = new ScupSeparator(this);
-		separator.setLineColor(0xffffffff);
+		separator.setLineColor(Color.WHITE);
 		separator.setLineThickness(1);
-		separator.setWidth(-1);
+		separator.setWidth(ScupWidgetBase.FILL_DIALOG);
 		separator.show();
 		
 		if (mEvent.getLocation() != null && !mEvent.getLocation().equals("")) {
 			mLocationLabel = new ScupLabel(this);
-			mLocationLabel.setWidth(-1);
+			mLocationLabel.setWidth(ScupWidgetBase.FILL_DIALOG);
 			mLocationLabel.setSingleLineModeEnabled(false);
-			mLocationLabel.setTextColor(0xffffff00);
+			mLocationLabel.setTextColor(Color.YELLOW);
 			mLocationLabel.setText("At " + mEvent.getLocation());
 			mLocationLabel.show();
 		}
 
 		mStartDateLabel = new ScupLabel(this);
-		mStartDateLabel.setWidth(-1);
+		mStartDateLabel.setWidth(ScupWidgetBase.FILL_DIALOG);
 		mStartDateLabel.setIcon(R.drawable.start_icon);
-		mStartDateLabel.setIconPosition(1);
+		mStartDateLabel.setIconPosition(ScupLabel.ICON_POSITION_LEFT);
 		mStartDateLabel.setText(mEvent.getStartTime() + " " + mEvent.getStartDate());
 		mStartDateLabel.show();
 		
 		mEndDateLabel = new ScupLabel(this);
-		mEndDateLabel.setWidth(-1);
+		mEndDateLabel.setWidth(ScupWidgetBase.FILL_DIALOG);
 		mEndDateLabel.setIcon(R.drawable.stop_icon);
-		mEndDateLabel.setIconPosition(1);
+		mEndDateLabel.setIconPosition(ScupLabel.ICON_POSITION_LEFT);
 		mEndDateLabel.setText(mEvent.getEndTime() + " " + mEvent.getEndDate());
 		mEndDateLabel.show();
 		
 		separator = new ScupSeparator(this);
-		separator.setLineColor(0xffffffff);
+		separator.setLineColor(Color.WHITE);
 		separator.setLineThickness(1);
-		separator.setWidth(-1);
+		separator.setWidth(ScupWidgetBase.FILL_DIALOG);
 		separator.show();
 		
 		mContentLabel = new ScupLabel(this);
-		mContentLabel.setWidth(-1);
-		mContentLabel.setAlignment(240);
+		mContentLabel.setWidth(ScupWidgetBase.FILL_DIALOG);
+		mContentLabel.setAlignment(ScupWidgetBase.ALIGN_CENTER);
 		mContentLabel.setSingleLineModeEnabled(false);
 		mContentLabel.setText("Content:\n" + mEvent.getContent());
 		mContentLabel.show();
 		
 		
 		separator = new ScupSeparator(this);
-		separator.setLineColor(0xffffffff);
+		separator.setLineColor(Color.WHITE);
 		separator.setLineThickness(1);
-		separator.setWidth(-1);
+		separator.setWidth(ScupWidgetBase.FILL_DIALOG);
 		separator.show();
 		
 		ScupLabel reminderTitle = new ScupLabel(this);
 		reminderTitle.setText("Reminder");
-		reminderTitle.setWidth(-1);
-		reminderTitle.setAlignment(240);
+		reminderTitle.setWidth(ScupWidgetBase.FILL_DIALOG);
+		reminderTitle.setAlignment(ScupWidgetBase.ALIGN_CENTER);
 		reminderTitle.show();
 		
 		mAddReminderBtn = new ScupButton(this);
@@ -141,8 +143,8 @@ public class EventDetailDialog extends ScupDialog {
 				R.drawable.icon_add_reminder_normal,
 				R.drawable.icon_add_reminder_pressed,
 				R.drawable.icon_add_reminder_disabled});
-		mAddReminderBtn.setWidth(-2);
-		mAddReminderBtn.setAlignment(240);
+		mAddReminderBtn.setWidth(ScupWidgetBase.WRAP_CONTENT);
+		mAddReminderBtn.setAlignment(ScupWidgetBase.ALIGN_CENTER);
 		mAddReminderBtn.setMargin(10.0f, 0, 0, 3.0f);
 		mAddReminderBtn.setClickListener(new ScupButton.ClickListener() {
 			@Override
@@ -175,7 +177,7 @@ public class EventDetailDialog extends ScupDialog {
 			Collections.sort(reminderList);
 		}
 		
-		ScupSpinner reminderSpinner = new ScupSpinner(this, 2);
+		ScupSpinner reminderSpinner = new ScupSpinner(this, ScupSpinner.STYLE_HORIZONTAL);
 		for (int i = 0; i < reminderList.size(); i++){
 			int value = reminderList.get(i);
 			reminderSpinner.addTextItem(value, convertMunite2String(value));
@@ -184,13 +186,13 @@ public class EventDetailDialog extends ScupDialog {
 				reminderSpinner.setCurrentItem(value);
 			}
 		}
-		reminderSpinner.setWidth(-2);
+		reminderSpinner.setWidth(ScupWidgetBase.WRAP_CONTENT);
 		reminderSpinner.show();
 		mReminderSpinners.add(reminderSpinner);
 		
 		ScupButton removeBtn = new ScupButton(this);
 		removeBtn.setIcon(R.drawable.icon_delete);
-		removeBtn.setWidth(-1);
+		removeBtn.setWidth(ScupWidgetBase.FILL_DIALOG);
 		removeBtn.setClickListener(new ScupButton.ClickListener() {
 			@Override
 			public void onClick(ScupButton source) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.samsung.android.sdk.cup.ScupButton;
 import com.samsung.android.sdk.cup.ScupDialog;
 import com.samsung.android.sdk.cup.ScupLabel;
+import com.samsung.android.sdk.cup.ScupWidgetBase;
 import com.galvevia.gearfitcalendar.CalendarService;
 import com.galvevia.gearfitcalendar.R;
 import com.galvevia.gearfitcalendar.database.DBCalendar;
@@ -87,8 +88,8 @@ public class MonthlyDialog extends ScupDialog {
 		});
 
 		ScupLabel scupLabel = new ScupLabel(this);
-		scupLabel.setWidth(-2);
-		scupLabel.setHeight(-2);
+		scupLabel.setWidth(ScupWidgetBase.WRAP_CONTENT);
+		scupLabel.setHeight(ScupWidgetBase.WRAP_CONTENT);
 		scupLabel.setBackgroundColor(Color.WHITE);
 		scupLabel.setPadding(0.4f, 0.4f, 0.4f, 0.4f);
 		scupLabel.setIcon(R.drawable.day_title);
@@ -98,10 +99,10 @@ public class MonthlyDialog extends ScupDialog {
 		buttons = new ScupLabel[6];
 		for (int i = 0; i < 6; i++) {
 			buttons[i] = new ScupLabel(this);
-			buttons[i].setWidth(-2);
-			buttons[i].setHeight(-2);
+			buttons[i].setWidth(ScupWidgetBase.WRAP_CONTENT);
+			buttons[i].setHeight(ScupWidgetBase.WRAP_CONTENT);
 			buttons[i].setBackgroundColor(Color.WHITE);
-			buttons[i].setBorderType(0);
+			buttons[i].setBorderType(ScupLabel.BORDER_TYPE_NONE);
 			buttons[i].setPadding(0.4f, 0.4f, 0.4f, 0.4f);
 			buttons[i].setIcon(createBitmap(weeks[i]));
 			buttons[i].show();
@@ -252,7 +253,7 @@ public class MonthlyDialog extends ScupDialog {
 
 	// Maps a horizontal tap position (percent of width) to a day column 0..6
 	private int getPosition(float x) {
-		int position = (int) (x / 100.0f * (float) 7);
+		int position = (int) (x / 100.0f * 7);
 		if (position < 0) {
 			position = 0;
 		} else if (position > 6) {

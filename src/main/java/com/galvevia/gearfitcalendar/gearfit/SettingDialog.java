@@ -5,6 +5,7 @@ import android.content.Context;
 import com.samsung.android.sdk.cup.ScupDialog;
 import com.samsung.android.sdk.cup.ScupLabel;
 import com.samsung.android.sdk.cup.ScupRadioButton;
+import com.samsung.android.sdk.cup.ScupWidgetBase;
 import com.galvevia.gearfitcalendar.CalendarService;
 import com.galvevia.gearfitcalendar.database.DBCalendar;
 import com.galvevia.gearfitcalendar.database.DBConverter;
@@ -33,25 +34,24 @@ public class SettingDialog extends ScupDialog {
 		setActionButtonClickListener(new ActionButtonClickListener() {
 			@Override
 			public void onClick(ScupDialog dialog) {
-				// View modes: 0 monthly, 1 weekly, 2 today
 				if (mMonthRadio.isChecked()){
-					mService.updateViewMode(0);
+					mService.updateViewMode(CalendarService.MODE_MONTHLY);
 				} else if (mWeekRadio.isChecked()){
-					mService.updateViewMode(1);
+					mService.updateViewMode(CalendarService.MODE_WEEKLY);
 				} else if (mTodayRadio.isChecked()){
-					mService.updateViewMode(2);
+					mService.updateViewMode(CalendarService.MODE_DAILY);
 				}
 				finish();
 			}
 		});
 		
 		mMonthRadio = new ScupRadioButton(this);
-		mMonthRadio.setRadioPosition(3);
+		mMonthRadio.setRadioPosition(ScupRadioButton.RADIO_POSITION_ABOVE);
 		mMonthRadio.setGroupId(1);
-		mMonthRadio.setHeight(-2);
+		mMonthRadio.setHeight(ScupWidgetBase.WRAP_CONTENT);
 		mMonthRadio.setMargin(3.0f, 0, 0, 0);
 		mMonthRadio.setText("Monthly");
-		if (mService.mCurrentViewMode == 0){
+		if (mService.mCurrentViewMode == CalendarService.MODE_MONTHLY){
 			mMonthRadio.setChecked(true);
 		} else {
 			mMonthRadio.setChecked(false);
@@ -60,11 +60,11 @@ public class SettingDialog extends ScupDialog {
 		mMonthRadio.setCheckedChangeListener(mRadioCheckChangeListener);
 		
 		mWeekRadio = new ScupRadioButton(this);
-		mWeekRadio.setRadioPosition(3);
-		mWeekRadio.setHeight(-2);
+		mWeekRadio.setRadioPosition(ScupRadioButton.RADIO_POSITION_ABOVE);
+		mWeekRadio.setHeight(ScupWidgetBase.WRAP_CONTENT);
 		mWeekRadio.setGroupId(1);
 		mWeekRadio.setText("Weekly");
-		if (mService.mCurrentViewMode == 1){
+		if (mService.mCurrentViewMode == CalendarService.MODE_WEEKLY){
 			mWeekRadio.setChecked(true);
 		} else {
 			mWeekRadio.setChecked(false);
@@ -73,11 +73,11 @@ public class SettingDialog extends ScupDialog {
 		mWeekRadio.setCheckedChangeListener(mRadioCheckChangeListener);
 		
 		mTodayRadio = new ScupRadioButton(this);
-		mTodayRadio.setRadioPosition(3);
-		mTodayRadio.setHeight(-2);
+		mTodayRadio.setRadioPosition(ScupRadioButton.RADIO_POSITION_ABOVE);
+		mTodayRadio.setHeight(ScupWidgetBase.WRAP_CONTENT);
 		mTodayRadio.setGroupId(1);
 		mTodayRadio.setText("Today");
-		if (mService.mCurrentViewMode == 2){
+		if (mService.mCurrentViewMode == CalendarService.MODE_DAILY){
 			mTodayRadio.setChecked(true);
 		} else {
 			mTodayRadio.setChecked(false);
@@ -86,9 +86,9 @@ public class SettingDialog extends ScupDialog {
 		mTodayRadio.setCheckedChangeListener(mRadioCheckChangeListener);
 		
 		mCurentLabel = new ScupLabel(this);
-		mCurentLabel.setWidth(-1);
-		mCurentLabel.setHeight(-1);
-		mCurentLabel.setAlignment(240);
+		mCurentLabel.setWidth(ScupWidgetBase.FILL_DIALOG);
+		mCurentLabel.setHeight(ScupWidgetBase.FILL_DIALOG);
+		mCurentLabel.setAlignment(ScupWidgetBase.ALIGN_CENTER);
 		if (mMonthRadio.isChecked()){
 			mCurentLabel.setText(MonthlyDialog.MONTHS_SHORT_NAME[DBCalendar.getInstance().getMonth()] 
 								+ " " + DBCalendar.getInstance().getYear());

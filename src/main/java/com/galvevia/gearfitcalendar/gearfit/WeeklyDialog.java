@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.samsung.android.sdk.cup.ScupButton;
 import com.samsung.android.sdk.cup.ScupDialog;
 import com.samsung.android.sdk.cup.ScupLabel;
+import com.samsung.android.sdk.cup.ScupWidgetBase;
 import com.galvevia.gearfitcalendar.CalendarService;
 import com.galvevia.gearfitcalendar.R;
 import com.galvevia.gearfitcalendar.database.DBCalendar;
@@ -23,7 +24,7 @@ import com.galvevia.gearfitcalendar.object.WeekObject;
 public class WeeklyDialog extends ScupDialog {
 	static public int COLOR_SUNDAY = 0xFFFF0000;
 	static public int COLOR_PREVIOUS_MONTH = 0xFF888888;
-	static public int COLOR_HAS_EVENT = (int) 0xFFFCA704;
+	static public int COLOR_HAS_EVENT = 0xFFFCA704;
 	static public int COLOR_NO_EVENT = 0xFFBABABA;
 
 	private WeekObject weeks;
@@ -91,15 +92,15 @@ public class WeeklyDialog extends ScupDialog {
 		});
 
 		ScupLabel widekday = new ScupLabel(this);
-		widekday.setWidth(-2);
-		widekday.setHeight(-2);
+		widekday.setWidth(ScupWidgetBase.WRAP_CONTENT);
+		widekday.setHeight(ScupWidgetBase.WRAP_CONTENT);
 		widekday.setBackgroundColor(Color.WHITE);
 		widekday.setIcon(R.drawable.day_title);
 		widekday.show();
 
 		buttons = new ScupLabel(this);
-		buttons.setWidth(-2);
-		buttons.setHeight(-2);
+		buttons.setWidth(ScupWidgetBase.WRAP_CONTENT);
+		buttons.setHeight(ScupWidgetBase.WRAP_CONTENT);
 		buttons.setBackgroundColor(Color.WHITE);
 		buttons.setIcon(createBitmap(weeks));
 		buttons.show();
@@ -216,7 +217,7 @@ public class WeeklyDialog extends ScupDialog {
 			
 			if (PWeek.dayOfWeeks[col].isToday) {
 				RectF oval = new RectF(col * 51, 0, col * 51 + 48, 60);
-				paint.setColor(0xFF00ff00);
+				paint.setColor(Color.GREEN);
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setStrokeWidth(2.5f);
 				c.drawOval(oval, paint);	
@@ -239,9 +240,9 @@ public class WeeklyDialog extends ScupDialog {
 
 				paint.setColor(Color.WHITE);
 				if (col == 6)
-					paint.setColor(0xFFFF0000);
+					paint.setColor(COLOR_SUNDAY);
 			} else {
-				paint.setColor(0xFF888888);
+				paint.setColor(COLOR_PREVIOUS_MONTH);
 			}
 
 			if (PWeek.dayOfWeeks[col].day < 10) {
