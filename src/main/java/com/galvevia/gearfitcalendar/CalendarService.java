@@ -122,11 +122,11 @@ public class CalendarService extends Service{
             do{
                 long event_id = cursorReminders.getLong(cursorReminders.getColumnIndex(Reminders.EVENT_ID));
                 int minute = cursorReminders.getInt(cursorReminders.getColumnIndex(Reminders.MINUTES));
-                ArrayList<Integer> timeToNotTifyBefore;
+                ArrayList<Integer> minutesBefore;
                 if(eventTimes.get(event_id) == null){
-                    timeToNotTifyBefore = new ArrayList<>();
-                    timeToNotTifyBefore.add(minute);
-                    eventTimes.put(event_id, timeToNotTifyBefore);
+                    minutesBefore = new ArrayList<>();
+                    minutesBefore.add(minute);
+                    eventTimes.put(event_id, minutesBefore);
                 }else{
                     eventTimes.get(event_id).add(minute);
                 }
@@ -168,8 +168,7 @@ public class CalendarService extends Service{
             cursor.close();
         }
 
-        Uri CALENDAR_URI = Uri.parse("content://com.android.calendar/events");
-        Cursor c = getContentResolver().query(CALENDAR_URI,null,null,null,null);
+        Cursor c = getContentResolver().query(Events.CONTENT_URI,null,null,null,null);
         if(c != null && c.getCount() > 0){
             c.moveToFirst();
             do{
@@ -189,9 +188,9 @@ public class CalendarService extends Service{
 	}
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
-        Scup mScup = new Scup();
+        Scup scup = new Scup();
         try {
-            mScup.initialize(this);
+            scup.initialize(this);
         } catch(SsdkUnsupportedException e) {
             if (e.getType() == 0) {
                 Toast.makeText(this, "Your device is not Samsung device.", Toast.LENGTH_LONG).show();

@@ -49,7 +49,7 @@ public class AddEventDialog extends ScupDialog {
 
         setActionButtonClickListener(new ActionButtonClickListener() {
             @Override
-            public void onClick(ScupDialog arg0) {
+            public void onClick(ScupDialog dialog) {
                 int minStart = mStartTimePicker.getCurrentHour()*60 + mStartTimePicker.getCurrentMinute();
                 int minEnd = mEndTimePicker.getCurrentHour()*60 + mEndTimePicker.getCurrentMinute();
 
@@ -129,7 +129,7 @@ public class AddEventDialog extends ScupDialog {
         mStartTimePicker.setWidth(ScupWidgetBase.FILL_DIALOG);
         mStartTimePicker.setHeight(ScupWidgetBase.WRAP_CONTENT);
         mStartTimePicker.setCurrentTime(8 ,0, false);
-        mStartTimePicker.setTimeChangeListener(OnTimeChangedListener);
+        mStartTimePicker.setTimeChangeListener(mStartTimeChangeListener);
         mStartTimePicker.show();
 
         line = new ScupSeparator(this);
@@ -166,7 +166,7 @@ public class AddEventDialog extends ScupDialog {
         mAddReminderBtn.setWidth(ScupWidgetBase.WRAP_CONTENT);
         mAddReminderBtn.setAlignment(ScupWidgetBase.ALIGN_CENTER);
         mAddReminderBtn.setMargin(20, 0, 0, 3);
-        mAddReminderBtn.setClickListener(OnShowBtnClickListener);
+        mAddReminderBtn.setClickListener(mAddReminderClickListener);
         mAddReminderBtn.show();
 
         mReminderSpinners = new ArrayList<ScupSpinner>();
@@ -174,20 +174,20 @@ public class AddEventDialog extends ScupDialog {
 
     }
 
-    private String convertMunite2String(int minute) {
-        String list = new String();
+    private String convertMinute2String(int minute) {
+        String result = new String();
         if(minute == 0)
-            list = "On time";
+            result = "On time";
         else if(minute == 1)
-            list = "1 min before";
+            result = "1 min before";
         else if(minute == 60)
-            list = "1 hr before";
+            result = "1 hr before";
         else if(minute%60 == 0 && minute > 60)
-            list = minute/60 + " hrs before";
+            result = minute/60 + " hrs before";
         else
-            list = minute + " mins before";
+            result = minute + " mins before";
 
-        return list;
+        return result;
     }
 
     private void addReminder(int defaultValue) {
@@ -202,7 +202,7 @@ public class AddEventDialog extends ScupDialog {
         int item;
         for (int i = 0; i < reminderList.size(); i++) {
             item = reminderList.get(i);
-            spinner.addTextItem(item, convertMunite2String(item));
+            spinner.addTextItem(item, convertMinute2String(item));
             if( defaultValue == item) {
                 spinner.setCurrentItem(item);
             }
@@ -233,7 +233,7 @@ public class AddEventDialog extends ScupDialog {
         mReminderMap.put(deleteBtn, spinner);
     }
 
-    private final ScupButton.ClickListener OnShowBtnClickListener = new ScupButton.ClickListener() {
+    private final ScupButton.ClickListener mAddReminderClickListener = new ScupButton.ClickListener() {
         @Override
         public void onClick(ScupButton button) {
             addReminder(-1);
@@ -244,7 +244,7 @@ public class AddEventDialog extends ScupDialog {
     };
 
     // Moving the start time moves the end time along with it
-    private final ScupTimePicker.TimeChangeListener OnTimeChangedListener = new ScupTimePicker.TimeChangeListener() {
+    private final ScupTimePicker.TimeChangeListener mStartTimeChangeListener = new ScupTimePicker.TimeChangeListener() {
 
         @Override
         public void onChanged(ScupTimePicker picker, int hourOfDay, int minuteOfHour) {

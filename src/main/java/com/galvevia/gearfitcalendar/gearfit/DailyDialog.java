@@ -44,7 +44,7 @@ public class DailyDialog extends ScupDialog {
         mEvents = mService.getEventsByDay(mCalendar);
     }
 
-    public void refreshEventList(List<Event> mEventList) {
+    public void refreshEventList(List<Event> eventList) {
         this.mEvents = mService.getEventsByDay(mCalendar);
     }
 
@@ -62,7 +62,7 @@ public class DailyDialog extends ScupDialog {
         setActionButton(R.drawable.add_icon_pressed);
         setActionButtonClickListener(new ScupDialog.ActionButtonClickListener() {
             @Override
-            public void onClick(ScupDialog arg0) {
+            public void onClick(ScupDialog dialog) {
                 if( !mService.isGrantedCalendarPermission()) {
                     showToast("Please open Gear Fit Calendar and grant Calendar permission !", TOAST_DURATION_LONG);
                     return;
@@ -77,7 +77,7 @@ public class DailyDialog extends ScupDialog {
         buttonLeftRect.show();
         buttonLeftRect.setClickListener(new ScupButton.ClickListener() {
             @Override
-            public void onClick(ScupButton arg0) {
+            public void onClick(ScupButton button) {
                 prevDay();
             }
         });
@@ -92,7 +92,7 @@ public class DailyDialog extends ScupDialog {
         mTitleLabel.setTapListener(new ScupLabel.TapListener() {
             
             @Override
-            public void onSingleTap(ScupLabel arg0, float arg1, float arg2) {
+            public void onSingleTap(ScupLabel label, float x, float y) {
                 new SettingDialog(getContext(), mService);
             }
         });
@@ -103,7 +103,7 @@ public class DailyDialog extends ScupDialog {
         buttonRightRect.show();
         buttonRightRect.setClickListener(new ScupButton.ClickListener() {
             @Override
-            public void onClick(ScupButton arg0) {
+            public void onClick(ScupButton button) {
                 nextDay();
             }
         });
@@ -128,12 +128,12 @@ public class DailyDialog extends ScupDialog {
         mEventListBox.setItemSubTextColor(Color.GRAY);
         mEventListBox.setItemClickListener(new ScupListBox.ItemClickListener() {
             @Override
-            public void onClick(ScupListBox arg0, int arg1, int arg2, boolean arg3) {
+            public void onClick(ScupListBox listBox, int itemId, int buttonId, boolean selected) {
                 if (mEventDetailDialog != null) {
                     mEventDetailDialog.finish();
                     mEventDetailDialog = null;
                 }
-                CalendarEvent event = (CalendarEvent)mEvents.get(arg1);
+                CalendarEvent event = (CalendarEvent)mEvents.get(itemId);
                 mEventDetailDialog = new EventDetailDialog(getContext(), event, mService);
             }
         });
@@ -143,11 +143,11 @@ public class DailyDialog extends ScupDialog {
         setGestureListener(new ScupDialog.GestureListener() {
             
             @Override
-            public void onSingleTap(ScupDialog arg0, float arg1, float arg2) {
+            public void onSingleTap(ScupDialog dialog, float x, float y) {
             }
             
             @Override
-            public void onDoubleTap(ScupDialog arg0, float arg1, float arg2) {
+            public void onDoubleTap(ScupDialog dialog, float x, float y) {
             }
         });
         

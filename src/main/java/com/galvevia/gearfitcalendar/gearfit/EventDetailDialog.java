@@ -180,7 +180,7 @@ public class EventDetailDialog extends ScupDialog {
 		ScupSpinner reminderSpinner = new ScupSpinner(this, ScupSpinner.STYLE_HORIZONTAL);
 		for (int i = 0; i < reminderList.size(); i++){
 			int value = reminderList.get(i);
-			reminderSpinner.addTextItem(value, convertMunite2String(value));
+			reminderSpinner.addTextItem(value, convertMinute2String(value));
 			
 			if (minute == value){
 				reminderSpinner.setCurrentItem(value);
@@ -215,23 +215,23 @@ public class EventDetailDialog extends ScupDialog {
 		super.onDestroy();
 	}
 	
-	private String convertMunite2String(int munite){
+	private String convertMinute2String(int minute){
 		String result = new String();
-		if (munite == 0){
+		if (minute == 0){
 			result = "On time";
-		} else if (munite == 1){
+		} else if (minute == 1){
 			result = "1 min before";
-		} else if (munite == 60){
+		} else if (minute == 60){
 			result = "1 hr before";
-		} else if (munite % 60 == 0 && munite > 60){
-			result = munite / 60 + " hrs before";
+		} else if (minute % 60 == 0 && minute > 60){
+			result = minute / 60 + " hrs before";
 		} else {
-			result = munite + " mins before";
+			result = minute + " mins before";
 		}
 		return result;
 	}
 	
-	private int convertString2Munite(String content){
+	private int convertString2Minute(String content){
 		int result = 0;
 		
 		String[] arr = content.split(" ");

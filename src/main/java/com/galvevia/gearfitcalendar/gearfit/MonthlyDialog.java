@@ -87,13 +87,13 @@ public class MonthlyDialog extends ScupDialog {
 			}
 		});
 
-		ScupLabel scupLabel = new ScupLabel(this);
-		scupLabel.setWidth(ScupWidgetBase.WRAP_CONTENT);
-		scupLabel.setHeight(ScupWidgetBase.WRAP_CONTENT);
-		scupLabel.setBackgroundColor(Color.WHITE);
-		scupLabel.setPadding(0.4f, 0.4f, 0.4f, 0.4f);
-		scupLabel.setIcon(R.drawable.day_title);
-		scupLabel.show();
+		ScupLabel weekdayLabel = new ScupLabel(this);
+		weekdayLabel.setWidth(ScupWidgetBase.WRAP_CONTENT);
+		weekdayLabel.setHeight(ScupWidgetBase.WRAP_CONTENT);
+		weekdayLabel.setBackgroundColor(Color.WHITE);
+		weekdayLabel.setPadding(0.4f, 0.4f, 0.4f, 0.4f);
+		weekdayLabel.setIcon(R.drawable.day_title);
+		weekdayLabel.show();
 
 		// One row per week, each drawn as a bitmap
 		buttons = new ScupLabel[6];

@@ -19,7 +19,7 @@ public class SettingDialog extends ScupDialog {
 	private ScupRadioButton mMonthRadio;
 	private ScupRadioButton mWeekRadio;
 	private ScupRadioButton mTodayRadio;
-	private ScupLabel mCurentLabel;
+	private ScupLabel mCurrentLabel;
 	
 	public SettingDialog(Context context, CalendarService service) {
 		super(context);
@@ -85,15 +85,15 @@ public class SettingDialog extends ScupDialog {
 		mTodayRadio.show();
 		mTodayRadio.setCheckedChangeListener(mRadioCheckChangeListener);
 		
-		mCurentLabel = new ScupLabel(this);
-		mCurentLabel.setWidth(ScupWidgetBase.FILL_DIALOG);
-		mCurentLabel.setHeight(ScupWidgetBase.FILL_DIALOG);
-		mCurentLabel.setAlignment(ScupWidgetBase.ALIGN_CENTER);
+		mCurrentLabel = new ScupLabel(this);
+		mCurrentLabel.setWidth(ScupWidgetBase.FILL_DIALOG);
+		mCurrentLabel.setHeight(ScupWidgetBase.FILL_DIALOG);
+		mCurrentLabel.setAlignment(ScupWidgetBase.ALIGN_CENTER);
 		if (mMonthRadio.isChecked()){
-			mCurentLabel.setText(MonthlyDialog.MONTHS_SHORT_NAME[DBCalendar.getInstance().getMonth()] 
+			mCurrentLabel.setText(MonthlyDialog.MONTHS_SHORT_NAME[DBCalendar.getInstance().getMonth()] 
 								+ " " + DBCalendar.getInstance().getYear());
 		}
-		mCurentLabel.show();
+		mCurrentLabel.show();
 	}
 
 	private final ScupRadioButton.CheckedChangeListener mRadioCheckChangeListener = new ScupRadioButton.CheckedChangeListener() {
@@ -101,16 +101,16 @@ public class SettingDialog extends ScupDialog {
 		public void onCheckedChange(ScupRadioButton button, boolean isChecked) {
 			if (isChecked){
 				if (button.equals(mMonthRadio)){
-					mCurentLabel.setText(MonthlyDialog.MONTHS_SHORT_NAME[DBCalendar.getInstance().getMonth()] 
+					mCurrentLabel.setText(MonthlyDialog.MONTHS_SHORT_NAME[DBCalendar.getInstance().getMonth()] 
 										+ " " + DBCalendar.getInstance().getYear());
 				} else if (button.equals(mWeekRadio)){
 					WeekObject weeks = DBConverter.convertDBWeek2WeekObject(DBCalendar.getInstance().getOneDBWeek());
 					
-					mCurentLabel.setText(MonthlyDialog.MONTHS_SHORT_NAME[weeks.dayOfWeeks[0].month] + " " + weeks.dayOfWeeks[0].day + " - "
+					mCurrentLabel.setText(MonthlyDialog.MONTHS_SHORT_NAME[weeks.dayOfWeeks[0].month] + " " + weeks.dayOfWeeks[0].day + " - "
 								+ MonthlyDialog.MONTHS_SHORT_NAME[weeks.dayOfWeeks[6].month] + " " + weeks.dayOfWeeks[6].day);
 				} else if (button.equals(mTodayRadio)){
 					Calendar today = Calendar.getInstance();
-					mCurentLabel.setText(MonthlyDialog.MONTHS_SHORT_NAME[today.get(Calendar.MONTH)]
+					mCurrentLabel.setText(MonthlyDialog.MONTHS_SHORT_NAME[today.get(Calendar.MONTH)]
 										+ " " + today.get(Calendar.DAY_OF_MONTH) + "," + today.get(Calendar.YEAR));
 				}
 			}

@@ -49,10 +49,10 @@ public class WeeklyDialog extends ScupDialog {
 
 		setWidgetGap(0f);
 
-		ScupButton preMonthButton = new ScupButton(this);
-		preMonthButton.setBackgroundImage(R.drawable.arrow_left);
-		preMonthButton.show();
-		preMonthButton.setClickListener(new ScupButton.ClickListener() {
+		ScupButton prevWeekButton = new ScupButton(this);
+		prevWeekButton.setBackgroundImage(R.drawable.arrow_left);
+		prevWeekButton.show();
+		prevWeekButton.setClickListener(new ScupButton.ClickListener() {
 			@Override
 			public void onClick(ScupButton button) {
 				prevWeek();
@@ -81,22 +81,22 @@ public class WeeklyDialog extends ScupDialog {
 		});
 
 		// next week button
-		ScupButton nextMonthButton = new ScupButton(this);
-		nextMonthButton.setBackgroundImage(R.drawable.arrow_right);
-		nextMonthButton.show();
-		nextMonthButton.setClickListener(new ScupButton.ClickListener() {
+		ScupButton nextWeekButton = new ScupButton(this);
+		nextWeekButton.setBackgroundImage(R.drawable.arrow_right);
+		nextWeekButton.show();
+		nextWeekButton.setClickListener(new ScupButton.ClickListener() {
 			@Override
 			public void onClick(ScupButton button) {
 				nextWeek();
 			}
 		});
 
-		ScupLabel widekday = new ScupLabel(this);
-		widekday.setWidth(ScupWidgetBase.WRAP_CONTENT);
-		widekday.setHeight(ScupWidgetBase.WRAP_CONTENT);
-		widekday.setBackgroundColor(Color.WHITE);
-		widekday.setIcon(R.drawable.day_title);
-		widekday.show();
+		ScupLabel weekdayLabel = new ScupLabel(this);
+		weekdayLabel.setWidth(ScupWidgetBase.WRAP_CONTENT);
+		weekdayLabel.setHeight(ScupWidgetBase.WRAP_CONTENT);
+		weekdayLabel.setBackgroundColor(Color.WHITE);
+		weekdayLabel.setIcon(R.drawable.day_title);
+		weekdayLabel.show();
 
 		buttons = new ScupLabel(this);
 		buttons.setWidth(ScupWidgetBase.WRAP_CONTENT);
@@ -156,7 +156,7 @@ public class WeeklyDialog extends ScupDialog {
 
 		weeks = DBConverter.convertDBWeek2WeekObject(model.getOneDBWeek());
 
-		updateMonth();
+		updateWeek();
 	}
 
 	private void prevWeek() {
@@ -167,7 +167,7 @@ public class WeeklyDialog extends ScupDialog {
 
 		weeks = DBConverter.convertDBWeek2WeekObject(model.getOneDBWeek());
 
-		updateMonth();
+		updateWeek();
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class WeeklyDialog extends ScupDialog {
 		super.onResume();
 	}
 
-	private void updateMonth() {
+	private void updateWeek() {
 		buttons.setBackgroundColor(Color.WHITE);
 		buttons.setIcon(createBitmap(weeks));
 
@@ -193,7 +193,7 @@ public class WeeklyDialog extends ScupDialog {
 		this.update();
 	}
 
-	public Bitmap createBitmap(WeekObject PWeek) {
+	public Bitmap createBitmap(WeekObject week) {
 		Bitmap dest = Bitmap.createBitmap(355, 60, Config.ARGB_8888);
 		Canvas c = new Canvas(dest);
 		Paint paint = new Paint();
@@ -201,13 +201,13 @@ public class WeeklyDialog extends ScupDialog {
 		paint.setColor(Color.WHITE);
 
 		for (int col = 0; col < 7; col++) {
-			if (PWeek.dayOfWeeks[col].day <= 0)
+			if (week.dayOfWeeks[col].day <= 0)
 				continue;
 
 			paint.reset();
 			paint.setStyle(Style.FILL_AND_STROKE);
 
-			if (PWeek.dayOfWeeks[col].backgroundColor == COLOR_HAS_EVENT) {
+			if (week.dayOfWeeks[col].backgroundColor == COLOR_HAS_EVENT) {
 				paint.setColor(0xFF685C3D);
 			} else {
 				paint.setColor(Color.BLACK);
@@ -215,7 +215,7 @@ public class WeeklyDialog extends ScupDialog {
 
 			c.drawRect(new RectF(col * 51, 0, col * 51 + 48, 60), paint);
 			
-			if (PWeek.dayOfWeeks[col].isToday) {
+			if (week.dayOfWeeks[col].isToday) {
 				RectF oval = new RectF(col * 51, 0, col * 51 + 48, 60);
 				paint.setColor(Color.GREEN);
 				paint.setStyle(Paint.Style.STROKE);
@@ -233,10 +233,10 @@ public class WeeklyDialog extends ScupDialog {
 		paint.setTextSize(22);
 
 		for (int col = 0; col < 7; col++) {
-			if (PWeek.dayOfWeeks[col].day <= 0)
+			if (week.dayOfWeeks[col].day <= 0)
 				continue;
 
-			if (PWeek.dayOfWeeks[col].backgroundColor != COLOR_PREVIOUS_MONTH) {
+			if (week.dayOfWeeks[col].backgroundColor != COLOR_PREVIOUS_MONTH) {
 
 				paint.setColor(Color.WHITE);
 				if (col == 6)
@@ -245,10 +245,10 @@ public class WeeklyDialog extends ScupDialog {
 				paint.setColor(COLOR_PREVIOUS_MONTH);
 			}
 
-			if (PWeek.dayOfWeeks[col].day < 10) {
-				c.drawText("" + PWeek.dayOfWeeks[col].day, 14 + 5 + col * 51, 36, paint);
+			if (week.dayOfWeeks[col].day < 10) {
+				c.drawText("" + week.dayOfWeeks[col].day, 14 + 5 + col * 51, 36, paint);
 			} else {
-				c.drawText("" + PWeek.dayOfWeeks[col].day, 14 + col * 51, 36, paint);
+				c.drawText("" + week.dayOfWeeks[col].day, 14 + col * 51, 36, paint);
 			}
 		}
 

@@ -15,10 +15,10 @@ public class CalendarEvent implements Event {
 	public String organizer;
 	public int allDay;
 	public int hasAlarm;
-	private static Calendar mCaledar = null;
+	private static Calendar mCalendar = null;
 
 	static {
-		mCaledar = Calendar.getInstance();
+		mCalendar = Calendar.getInstance();
 	}
 
 	@Override
@@ -38,41 +38,41 @@ public class CalendarEvent implements Event {
 
 	@Override
 	public String getStartTime() {
-		mCaledar.setTimeInMillis(dtstart);
-		String ret = mCaledar.get(Calendar.HOUR_OF_DAY) + ":";
+		mCalendar.setTimeInMillis(dtstart);
+		String ret = mCalendar.get(Calendar.HOUR_OF_DAY) + ":";
 
-		if (mCaledar.get(Calendar.MINUTE) < 10) {
+		if (mCalendar.get(Calendar.MINUTE) < 10) {
 			ret += "0";
 		}
 
-		ret += "" + mCaledar.get(Calendar.MINUTE);
+		ret += "" + mCalendar.get(Calendar.MINUTE);
 		return ret;
 	}
 
 	@Override
 	public String getStartDate() {
-		mCaledar.setTimeInMillis(dtstart);
-		return mCaledar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US) + " "
-				+ mCaledar.get(Calendar.DAY_OF_MONTH) + ", " + mCaledar.get(Calendar.YEAR);
+		mCalendar.setTimeInMillis(dtstart);
+		return mCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US) + " "
+				+ mCalendar.get(Calendar.DAY_OF_MONTH) + ", " + mCalendar.get(Calendar.YEAR);
 	}
 
 	@Override
 	public String getEndTime() {
-		mCaledar.setTimeInMillis(dtend);
-		String ret = mCaledar.get(Calendar.HOUR_OF_DAY) + ":";
+		mCalendar.setTimeInMillis(dtend);
+		String ret = mCalendar.get(Calendar.HOUR_OF_DAY) + ":";
 
-		if (mCaledar.get(Calendar.MINUTE) < 10)
+		if (mCalendar.get(Calendar.MINUTE) < 10)
 			ret += "0";
 
-		ret += "" + mCaledar.get(Calendar.MINUTE);
+		ret += "" + mCalendar.get(Calendar.MINUTE);
 		return ret;
 	}
 
 	@Override
 	public String getEndDate() {
-		mCaledar.setTimeInMillis(dtend);
-		return mCaledar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US) + " "
-				+ mCaledar.get(Calendar.DAY_OF_MONTH) + ", " + mCaledar.get(Calendar.YEAR);
+		mCalendar.setTimeInMillis(dtend);
+		return mCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US) + " "
+				+ mCalendar.get(Calendar.DAY_OF_MONTH) + ", " + mCalendar.get(Calendar.YEAR);
 	}
 
 	public boolean isHoliday() {
