@@ -250,8 +250,8 @@ public class ScupDialog {
     private short mWidgetIdCount = 10001;
     private short mId = 0;
 
-    private ActionButtonClickListener mActionButtonClickListenet = null;
-    private TitleButtonClickListener mTitleButtonClickListenet = null;
+    private ActionButtonClickListener mActionButtonClickListener = null;
+    private TitleButtonClickListener mTitleButtonClickListener = null;
     private BackPressedListener mBackPressedListener = null;
     private GestureListener mGestureListener = null;
     private UpdateCompleteListener mUpdateCompleteListener = null;
@@ -1272,7 +1272,7 @@ public class ScupDialog {
      */
     public void setActionButtonClickListener(ActionButtonClickListener listener) {
 
-        mActionButtonClickListenet = listener;
+        mActionButtonClickListener = listener;
 
         ScupCommunicator com = getCommunicator();
         if (com != null) {
@@ -1306,7 +1306,7 @@ public class ScupDialog {
      */
     public void setTitleButtonClickListener(TitleButtonClickListener listener) {
 
-        mTitleButtonClickListenet = listener;
+        mTitleButtonClickListener = listener;
 
         ScupCommunicator com = getCommunicator();
         if (com != null) {
@@ -2070,8 +2070,8 @@ public class ScupDialog {
         setActionButtonBackgroundColor(mActionButtonBgColor, true);
         setActionButtonBackgroundImage(mActionButtonBgImage, true);
 
-        setActionButtonClickListener(mActionButtonClickListenet);
-        setTitleButtonClickListener(mTitleButtonClickListenet);
+        setActionButtonClickListener(mActionButtonClickListener);
+        setTitleButtonClickListener(mTitleButtonClickListener);
         setBackPressedListener(mBackPressedListener);
         setGestureListener(mGestureListener);
         setUpdateCompleteListener(mUpdateCompleteListener);
@@ -2163,7 +2163,7 @@ public class ScupDialog {
             widgets++;
         }
 
-        if (mActionButtonClickListenet != null) {
+        if (mActionButtonClickListener != null) {
             widgets++;
         }
 
@@ -2232,7 +2232,7 @@ public class ScupDialog {
                 int id;
                 int type;
 
-                if (mActionButtonClickListenet != null) {
+                if (mActionButtonClickListener != null) {
                     // Id
                     if (ScupCommunicator.unpackDataType(buff, i) != 3) {
                         Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
@@ -2250,12 +2250,12 @@ public class ScupDialog {
                     type = ScupCommunicator.unpackByteParam(buff, ++i);
                     i++;
 
-                    if (mActionButtonClickListenet.hashCode() == id
+                    if (mActionButtonClickListener.hashCode() == id
                             && type == 0) {
-                        mActionButtonClickListenet.onClick(this);
+                        mActionButtonClickListener.onClick(this);
                     } else {
                         Log.i(TAG, "ScupDialog : Button Click Listener : Id isn't equal. "
-                                + mActionButtonClickListenet.hashCode() + "/" + id);
+                                + mActionButtonClickListener.hashCode() + "/" + id);
                     }
                 } else {
                     Log.e(TAG, "Invalid command. Dialog button listener is not set.");
@@ -2264,7 +2264,7 @@ public class ScupDialog {
 
             case RECV_TITLE_BUTTON_LISTENER:
                 /* First Parameter is IntParam */
-                if (mTitleButtonClickListenet != null) { // Id
+                if (mTitleButtonClickListener != null) { // Id
                     if (ScupCommunicator.unpackDataType(buff, i) != 3) {
                         Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                         return i + 1;
@@ -2281,12 +2281,12 @@ public class ScupDialog {
                     type = ScupCommunicator.unpackByteParam(buff, ++i);
                     i++;
 
-                    if (mTitleButtonClickListenet.hashCode() == id
+                    if (mTitleButtonClickListener.hashCode() == id
                             && type == 0) {
-                        mTitleButtonClickListenet.onClick(this);
+                        mTitleButtonClickListener.onClick(this);
                     } else {
                         Log.i(TAG, "ScupDialog : Button Click Listener : Id isn't equal. "
-                                + mTitleButtonClickListenet.hashCode() + "/" + id);
+                                + mTitleButtonClickListener.hashCode() + "/" + id);
                     }
                 } else {
                     Log.e(TAG, "Invalid command. Dialog button listener is not set.");
@@ -2871,18 +2871,18 @@ public class ScupDialog {
         Log.e(TAG, "Resource is not enough");
     }
 
-    protected void onScreenChanged(float mWidth, float mHeight,
-            int mWidthPixel, int mHeightPixel) {
+    protected void onScreenChanged(float width, float height,
+            int widthPixel, int heightPixel) {
 
     }
 
     /********************************* For XML *************************************/
-    private ScupWidgetBase findWidgetByTag(String group) {
+    private ScupWidgetBase findWidgetByTag(String tag) {
         Iterator<ScupWidgetBase> itr = mWidgetList.iterator();
 
         while (itr.hasNext()) {
             ScupWidgetBase base = itr.next();
-            ScupWidgetBase retBase = base.findWidgetByTag(group);
+            ScupWidgetBase retBase = base.findWidgetByTag(tag);
             if (retBase != null) {
                 return retBase;
             }
@@ -2891,7 +2891,7 @@ public class ScupDialog {
         return null;
     }
 
-    long getColorByAttribute(AttributeSet attrs, String name, String groupName) {
+    long getColorByAttribute(AttributeSet attrs, String name, String tag) {
 
         long color = -1;
 
@@ -2910,7 +2910,7 @@ public class ScupDialog {
             if (result.matches()) {
                 color = Long.parseLong(value, 16);
             } else {
-                Log.w(groupName, "Parsing XML : invalid value for '" + name + "' attribute");
+                Log.w(tag, "Parsing XML : invalid value for '" + name + "' attribute");
             }
         } else {
             Resources resources = mContext.getResources();
