@@ -579,8 +579,7 @@ public class ScupDialog {
         try {
             if (0 == mDeviceVersionCode) {
                 mDeviceVersionCode = Integer
-                        .parseInt(((ScupServiceCommunicator) mCom)
-                                .getRemoteDeviceFeature("VERSIONCODE"));
+                        .parseInt(mCom.getRemoteDeviceFeature("VERSIONCODE"));
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -935,8 +934,7 @@ public class ScupDialog {
     private void setBackgroundImage(Bitmap image, boolean isRecovery) {
         ScupCommunicator com = getCommunicator();
         if (com != null) {
-            long id = 0;
-            id = getBitmapId(image);
+            long id = getBitmapId(image);
 
             if (isRecovery || mBgImageId != id) {
                 mBgImage = image;
@@ -1079,8 +1077,7 @@ public class ScupDialog {
     }
 
     private void setTitleButton(Bitmap icon, boolean isRecovery) {
-        long id = 0;
-        id = getBitmapId(icon);
+        long id = getBitmapId(icon);
 
         if (mTitleButtonImageId != id || isRecovery) {
             if (id == mTitleButtonImageId) {
@@ -1117,8 +1114,7 @@ public class ScupDialog {
     }
 
     private void setActionButton(Bitmap image, boolean isRecovery) {
-        long id = 0;
-        id = getBitmapId(image);
+        long id = getBitmapId(image);
 
         if (mActionButtonImageId != id || isRecovery) {
              mActionButtonImage = image;
@@ -1352,7 +1348,6 @@ public class ScupDialog {
             return;
         }
 
-        int funcId = FUNC_SEND_BITMAP_DATA;
         long id = imageId & 0xFFFFFFFFL;
 
         if (mBitmapArray.indexOfKey(id) != -1) {
@@ -1386,7 +1381,7 @@ public class ScupDialog {
                 // Send the image data in chunks of at most 32640 bytes
                 int maxSize = 32640;
 
-                com.packCommand(mId, mId, CLASS_ID, funcId);
+                com.packCommand(mId, mId, CLASS_ID, FUNC_SEND_BITMAP_DATA);
                 com.packIntParam((int) id, true);
                 dataLength = (remaining > maxSize) ? maxSize : remaining;
                 com.packIntParam(dataLength, true);
