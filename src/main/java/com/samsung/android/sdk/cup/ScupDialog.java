@@ -282,7 +282,7 @@ public class ScupDialog {
     private long mTitleIconId = 0;
     private long mTitleButtonImageId = 0;
     private float mWidgetGap = 0.0f;
-    private int mAlign = 0;
+    private int mAlign = WIDGET_ALIGN_NONE;
     private int mTitleBgColor = 0xFF000000;
 
     private int mWidthPixel;
@@ -501,9 +501,9 @@ public class ScupDialog {
 
         mCom.mRefCount++;
 
-        mActionButtonBgColor[0] = 0xFF48413C;
-        mActionButtonBgColor[1] = 0xFF635D59;
-        mActionButtonBgColor[2] = 0xFFFF0000;
+        mActionButtonBgColor[BUTTON_STATE_NORMAL] = 0xFF48413C;
+        mActionButtonBgColor[BUTTON_STATE_PUSH] = 0xFF635D59;
+        mActionButtonBgColor[BUTTON_STATE_SELECT] = 0xFFFF0000;
     }
 
     boolean isDestroyed() {
@@ -2229,7 +2229,7 @@ public class ScupDialog {
 
                 if (mActionButtonClickListener != null) {
                     // Id
-                    if (ScupCommunicator.unpackDataType(buff, i) != 3) {
+                    if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_INT) {
                         Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                         return i + 1;
                     }
@@ -2237,7 +2237,7 @@ public class ScupDialog {
                     id = ScupCommunicator.unpackIntParam(buff, ++i);
                     i += 4;
                     // Type
-                    if (ScupCommunicator.unpackDataType(buff, i) != 1) {
+                    if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_BYTE) {
                         Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                         return i + 1;
                     }
@@ -2260,7 +2260,7 @@ public class ScupDialog {
             case RECV_TITLE_BUTTON_LISTENER:
                 /* First Parameter is IntParam */
                 if (mTitleButtonClickListener != null) { // Id
-                    if (ScupCommunicator.unpackDataType(buff, i) != 3) {
+                    if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_INT) {
                         Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                         return i + 1;
                     }
@@ -2268,7 +2268,7 @@ public class ScupDialog {
                     id = ScupCommunicator.unpackIntParam(buff, ++i);
                     i += 4;
                     // Type
-                    if (ScupCommunicator.unpackDataType(buff, i) != 1) {
+                    if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_BYTE) {
                         Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                         return i + 1;
                     }
@@ -2290,7 +2290,7 @@ public class ScupDialog {
 
             case RECV_CAPTURE: // capture
 
-                if (ScupCommunicator.unpackDataType(buff, i) != 3) {
+                if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                     return i + 1;
                 }
@@ -2299,7 +2299,7 @@ public class ScupDialog {
 
                 i += 4;
 
-                if (ScupCommunicator.unpackDataType(buff, i) != 3) {
+                if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                     return i + 1;
                 }
@@ -2335,7 +2335,7 @@ public class ScupDialog {
                 break;
             case RECV_STATE_LISTENER:
                 // Id
-                if (ScupCommunicator.unpackDataType(buff, i) != 3) {
+                if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                     return i + 1;
                 }
@@ -2344,7 +2344,7 @@ public class ScupDialog {
 
                 i += 4;
                 // Type
-                if (ScupCommunicator.unpackDataType(buff, i) != 1) {
+                if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_BYTE) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                     return i + 1;
                 }
@@ -2366,7 +2366,7 @@ public class ScupDialog {
 
             case RECV_LCD_STATE_LISTENER:
                 // Id
-                if (ScupCommunicator.unpackDataType(buff, i) != 3) {
+                if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                     return i + 1;
                 }
@@ -2375,7 +2375,7 @@ public class ScupDialog {
 
                 i += 4;
                 // Type
-                if (ScupCommunicator.unpackDataType(buff, i) != 1) {
+                if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_BYTE) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                     return i + 1;
                 }
@@ -2397,7 +2397,7 @@ public class ScupDialog {
             case RECV_GESTURE_LISTENER:
 
                 if (mGestureListener != null) { // Id
-                    if (ScupCommunicator.unpackDataType(buff, i) != 3) {
+                    if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_INT) {
                         Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                         return i + 1;
                     }
@@ -2406,7 +2406,7 @@ public class ScupDialog {
 
                     i += 4;
                     // Type
-                    if (ScupCommunicator.unpackDataType(buff, i) != 1) {
+                    if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_BYTE) {
                         Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                         return i + 1;
                     }
@@ -2414,12 +2414,12 @@ public class ScupDialog {
                     type = ScupCommunicator.unpackByteParam(buff, ++i);
                     i++;
 
-                    if (mGestureListener.hashCode() == id && type == 0) {
+                    if (mGestureListener.hashCode() == id && type == RECV_GESTURE_FLICK_LISTENER) {
                         // Start and End position
                         int position;
 
                         // Start X
-                        if (ScupCommunicator.unpackDataType(buff, i) != 3) {
+                        if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_INT) {
                             Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                             return i + 1;
                         }
@@ -2427,7 +2427,7 @@ public class ScupDialog {
                         position = ScupCommunicator.unpackIntParam(buff, ++i);
                         i += 4;
                         // End X
-                        if (ScupCommunicator.unpackDataType(buff, i) != 3) {
+                        if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_INT) {
                             Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                             return i + 1;
                         }
@@ -2435,12 +2435,12 @@ public class ScupDialog {
                         position = ScupCommunicator.unpackIntParam(buff, ++i);
                         i += 4;
 
-                    } else if (mGestureListener.hashCode() == id && type == 1) {
+                    } else if (mGestureListener.hashCode() == id && type == RECV_GESTURE_TAP_LISTENER) {
                         float x;
                         float y;
 
                         // X
-                        if (ScupCommunicator.unpackDataType(buff, i) != 5) {
+                        if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_FLOAT) {
                             Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                             return i + 1;
                         }
@@ -2448,7 +2448,7 @@ public class ScupDialog {
                         x = ScupCommunicator.unpackFloatParam(buff, ++i);
                         i += 4;
                         // Y
-                        if (ScupCommunicator.unpackDataType(buff, i) != 5) {
+                        if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_FLOAT) {
                             Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                             return i + 1;
                         }
@@ -2457,12 +2457,12 @@ public class ScupDialog {
                         i += 4;
 
                         mGestureListener.onSingleTap(this, x, y);
-                    } else if (mGestureListener.hashCode() == id && type == 2) {
+                    } else if (mGestureListener.hashCode() == id && type == RECV_GESTURE_DOUBLE_TAP_LISTENER) {
                         float x;
                         float y;
 
                         // X
-                        if (ScupCommunicator.unpackDataType(buff, i) != 5) {
+                        if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_FLOAT) {
                             Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                             return i + 1;
                         }
@@ -2470,7 +2470,7 @@ public class ScupDialog {
                         x = ScupCommunicator.unpackFloatParam(buff, ++i);
                         i += 4;
                         // Y
-                        if (ScupCommunicator.unpackDataType(buff, i) != 5) {
+                        if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_FLOAT) {
                             Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                             return i + 1;
                         }
@@ -2490,7 +2490,7 @@ public class ScupDialog {
 
             case RECV_SCROLL_Y_POS:
 
-                if (ScupCommunicator.unpackDataType(buff, i) != 3) {
+                if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                     return i + 1;
                 }
@@ -2502,7 +2502,7 @@ public class ScupDialog {
 
             case RECV_SCREEN_CONFIG_CHANGE:
                 try {
-                    if (ScupCommunicator.unpackDataType(buff, i) != 5) {
+                    if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_FLOAT) {
                         Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                         return i + 1;
                     }
@@ -2510,7 +2510,7 @@ public class ScupDialog {
                     mWidth = ScupCommunicator.unpackFloatParam(buff, ++i);
                     i += 4;
 
-                    if (ScupCommunicator.unpackDataType(buff, i) != 5) {
+                    if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_FLOAT) {
                         Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                         return i + 1;
                     }
@@ -2518,7 +2518,7 @@ public class ScupDialog {
                     mHeight = ScupCommunicator.unpackFloatParam(buff, ++i);
                     i += 4;
 
-                    if (ScupCommunicator.unpackDataType(buff, i) != 5) {
+                    if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_FLOAT) {
                         Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                         return i + 1;
                     }
@@ -2526,7 +2526,7 @@ public class ScupDialog {
                     mDensity = ScupCommunicator.unpackFloatParam(buff, ++i);
                     i += 4;
 
-                    if (ScupCommunicator.unpackDataType(buff, i) != 3) {
+                    if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_INT) {
                         Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                         return i + 1;
                     }
@@ -2534,7 +2534,7 @@ public class ScupDialog {
                     mWidthPixel = ScupCommunicator.unpackIntParam(buff, ++i);
                     i += 4;
 
-                    if (ScupCommunicator.unpackDataType(buff, i) != 3) {
+                    if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_INT) {
                         Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                         return i + 1;
                     }
@@ -2553,7 +2553,7 @@ public class ScupDialog {
                 break;
 
             case RECV_RESOURCE_SHORTAGE:
-                if (ScupCommunicator.unpackDataType(buff, i) != 3) {
+                if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                     return i + 1;
                 }
@@ -2574,7 +2574,7 @@ public class ScupDialog {
                     return i;
                 }
 
-                if (ScupCommunicator.unpackDataType(buff, i) != 3) {
+                if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                     return i + 1;
                 }
@@ -2583,7 +2583,7 @@ public class ScupDialog {
 
                 i += 4;
                 // Type
-                if (ScupCommunicator.unpackDataType(buff, i) != 1) {
+                if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_BYTE) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                     return i + 1;
                 }
@@ -2592,7 +2592,7 @@ public class ScupDialog {
                 i++;
 
                 if (mUpdateCompleteListener.hashCode() == id && type == 0) {
-                    if (ScupCommunicator.unpackDataType(buff, i) != 7) {
+                    if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_STRING) {
                         Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                         return i + 1;
                     }
@@ -2609,7 +2609,7 @@ public class ScupDialog {
                 break;
 
             case RECV_UPDATE_IMAGE:
-                if (ScupCommunicator.unpackDataType(buff, i) != 3) {
+                if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                     return i + 1;
                 }
@@ -2622,7 +2622,7 @@ public class ScupDialog {
 
             case RECV_DEBUG_COMMAND:
                 try {
-                    if (ScupCommunicator.unpackDataType(buff, i) != 1) {
+                    if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_BYTE) {
                         Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                         return i + 1;
                     }
@@ -2632,7 +2632,7 @@ public class ScupDialog {
 
                     switch (command) {
                         case 0: // Back button position :: right or left
-                            if (ScupCommunicator.unpackDataType(buff, i) != 1) {
+                            if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_BYTE) {
                                 Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                                 return i + 1;
                             }
@@ -2653,7 +2653,7 @@ public class ScupDialog {
                             break;
 
                         case 1: // Screen mode :: portrait or landscape
-                            if (ScupCommunicator.unpackDataType(buff, i) != 1) {
+                            if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_BYTE) {
                                 Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                                 return i + 1;
                             }
@@ -2683,7 +2683,7 @@ public class ScupDialog {
 
             case RECV_DEBUG_MESSAGE:
                 try {
-                    if (ScupCommunicator.unpackDataType(buff, i) != 1) {
+                    if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_BYTE) {
                         Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                         return i + 1;
                     }
@@ -2692,7 +2692,7 @@ public class ScupDialog {
                     i++;
 
                     // Log tag
-                    if (ScupCommunicator.unpackDataType(buff, i) != 7) {
+                    if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_STRING) {
                         Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                         return i + 1;
                     }
@@ -2701,7 +2701,7 @@ public class ScupDialog {
                     i += tag.length() * 2 + 2;
 
                     // Log message
-                    if (ScupCommunicator.unpackDataType(buff, i) != 7) {
+                    if (ScupCommunicator.unpackDataType(buff, i) != ScupCommunicator.DATA_TYPE_STRING) {
                         Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                         return i + 1;
                     }
@@ -3012,7 +3012,7 @@ public class ScupDialog {
         }
 
         boolean alignFound = false;
-        int align = 0;
+        int align = WIDGET_ALIGN_NONE;
         strTemp = attrs.getAttributeValue(defaultNameSpace, "alignVerticalCenter");
         if (strTemp != null) {
             if (strTemp.equals("true")) {
