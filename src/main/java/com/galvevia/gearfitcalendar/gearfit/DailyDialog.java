@@ -72,10 +72,10 @@ public class DailyDialog extends ScupDialog {
             }
         });
         
-        ScupButton buttonLeftRect = new ScupButton(this);
-        buttonLeftRect.setBackgroundImage(R.drawable.arrow_left);
-        buttonLeftRect.show();
-        buttonLeftRect.setClickListener(new ScupButton.ClickListener() {
+        ScupButton prevDayButton = new ScupButton(this);
+        prevDayButton.setBackgroundImage(R.drawable.arrow_left);
+        prevDayButton.show();
+        prevDayButton.setClickListener(new ScupButton.ClickListener() {
             @Override
             public void onClick(ScupButton button) {
                 prevDay();
@@ -97,11 +97,11 @@ public class DailyDialog extends ScupDialog {
             }
         });
 
-        ScupButton buttonRightRect = new ScupButton(this);
-        buttonRightRect.setBackgroundImage(R.drawable.arrow_right);
-        buttonRightRect.setWidth(ScupWidgetBase.FILL_DIALOG);
-        buttonRightRect.show();
-        buttonRightRect.setClickListener(new ScupButton.ClickListener() {
+        ScupButton nextDayButton = new ScupButton(this);
+        nextDayButton.setBackgroundImage(R.drawable.arrow_right);
+        nextDayButton.setWidth(ScupWidgetBase.FILL_DIALOG);
+        nextDayButton.show();
+        nextDayButton.setClickListener(new ScupButton.ClickListener() {
             @Override
             public void onClick(ScupButton button) {
                 nextDay();
