@@ -35,13 +35,13 @@ public class ScupContainer extends ScupWidgetBase {
         super(dialog, CLASS_ID);
         
         // match parent
-        setWidth(-1);
+        setWidth(FILL_DIALOG);
     }
     
     @Override
     public void setWidth(int width) {
         // -2 : wrap content
-        if (width == -2) {
+        if (width == WRAP_CONTENT) {
             throw new IllegalArgumentException("ScupContainer does not support WRAP_CONTENT width");
         }
         
@@ -51,7 +51,7 @@ public class ScupContainer extends ScupWidgetBase {
     @Override
     public void setHeight(int height) {
         // -2 : wrap content
-        if (height != -2) {
+        if (height != WRAP_CONTENT) {
             throw new IllegalArgumentException("ScupContainer only supports WRAP_CONTENT height");
         }
         
