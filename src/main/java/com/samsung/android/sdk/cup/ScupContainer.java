@@ -189,8 +189,8 @@ public class ScupContainer extends ScupWidgetBase {
             return widget;
         }
 
-        for (ScupWidgetBase me : mWidgetList) {
-            widget = me.findWidget(instanceId);
+        for (ScupWidgetBase child : mWidgetList) {
+            widget = child.findWidget(instanceId);
             if (null != widget) {
                 // found
                 break;
@@ -226,8 +226,8 @@ public class ScupContainer extends ScupWidgetBase {
         setWidgetGap(mWidgetGap, true);
         setWidgetAlignment(mAlign, true);
         
-        for (ScupWidgetBase me : mWidgetList) {
-            me.onRecovery();
+        for (ScupWidgetBase child : mWidgetList) {
+            child.onRecovery();
         }
     }
 
@@ -238,10 +238,10 @@ public class ScupContainer extends ScupWidgetBase {
             return widget;
         }
 
-        for (ScupWidgetBase me : mWidgetList) {
-            if (me == null) continue;
+        for (ScupWidgetBase child : mWidgetList) {
+            if (child == null) continue;
 
-            widget = me.findWidgetByTag(tag);
+            widget = child.findWidgetByTag(tag);
             if (null != widget) {
                 // found
                 break;
