@@ -65,11 +65,11 @@ public class ScupTextClock extends ScupWidgetBase {
         }
         mTextColor = color;
 
-        ScupCommunicator mCommunicator = getCommunicator();
-        if(mCommunicator != null) {
-            mCommunicator.packCommand(getDialogId(), getId(), CLASS_ID, FUNC_SET_TEXT_COLOR);
-            mCommunicator.packIntParam(color, false);
-            mCommunicator.send();
+        ScupCommunicator communicator = getCommunicator();
+        if(communicator != null) {
+            communicator.packCommand(getDialogId(), getId(), CLASS_ID, FUNC_SET_TEXT_COLOR);
+            communicator.packIntParam(color, false);
+            communicator.send();
         }
     }
 
@@ -92,9 +92,9 @@ public class ScupTextClock extends ScupWidgetBase {
             
             ScupCommunicator communicator = getCommunicator();
             if (communicator != null) {
-                byte isFlagSet = (flag ? (byte)1 : (byte)0);
+                byte flagByte = (flag ? (byte)1 : (byte)0);
                 communicator.packCommand(getDialogId(), getId(), CLASS_ID, FUNC_SET_24HOUR_MODE);
-                communicator.packByteParam(isFlagSet, false);
+                communicator.packByteParam(flagByte, false);
                 communicator.send();
             }
         }
