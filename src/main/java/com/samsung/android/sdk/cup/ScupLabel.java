@@ -104,7 +104,7 @@ public class ScupLabel extends ScupWidgetBase {
     // Variables : initial values
     private float mTextSize = 5.5555f;
     private int mTextColor = Color.WHITE;
-    private int mAlign = 0xF0; // vertical and horizontal center
+    private int mAlign = ALIGN_CENTER; // vertical and horizontal center
     private String mText;
     private Bitmap mIconImage;
     private long mIconImageId = 0;
@@ -347,7 +347,7 @@ public class ScupLabel extends ScupWidgetBase {
     }
 
     private void setTextSize(float size, boolean isSettingCommand) {
-        if ((0 >= size) || (70.0f < size)) {
+        if ((0 >= size) || (TEXT_SIZE_MAX < size)) {
             throw new IllegalArgumentException("size should be more than 0 ~ ScupWidgetBase.TEXT_SIZE_MAX value.");
         }
 
@@ -685,7 +685,7 @@ public class ScupLabel extends ScupWidgetBase {
             }
 
             // data type 3: int
-            if (3 != ScupCommunicator.unpackDataType(buffer, pos)) {
+            if (ScupCommunicator.DATA_TYPE_INT != ScupCommunicator.unpackDataType(buffer, pos)) {
                 Log.e("CUP", "Command interpreter error. " + classId + ", " + command);
                 return pos + 1; // +1 for unpack data type
             }
@@ -694,7 +694,7 @@ public class ScupLabel extends ScupWidgetBase {
             pos += 4; // +4 for the int value
 
             // data type 1: byte
-            if (1 != ScupCommunicator.unpackDataType(buffer, pos)) {
+            if (ScupCommunicator.DATA_TYPE_BYTE != ScupCommunicator.unpackDataType(buffer, pos)) {
                 Log.e("CUP", "Command interpreter error. " + classId + ", " + command);
                 return pos + 1; // +1 for unpack data type
             }
@@ -704,7 +704,7 @@ public class ScupLabel extends ScupWidgetBase {
 
             if ((mTapListener.hashCode() == firstVal) && (gestureType == RECV_GESTURE_TAP_LISTENER)) {
                 // data type 5: float
-                if (5 != ScupCommunicator.unpackDataType(buffer, pos)) {
+                if (ScupCommunicator.DATA_TYPE_FLOAT != ScupCommunicator.unpackDataType(buffer, pos)) {
                     Log.e("CUP", "Command interpreter error. " + classId + ", " + command);
                     return pos + 1; // +1 for unpack data type
                 }
@@ -712,7 +712,7 @@ public class ScupLabel extends ScupWidgetBase {
                 eventX = ScupCommunicator.unpackFloatParam(buffer, pos);
                 pos += 4;
                 // invalid value check
-                if (5 != ScupCommunicator.unpackDataType(buffer, pos)) {
+                if (ScupCommunicator.DATA_TYPE_FLOAT != ScupCommunicator.unpackDataType(buffer, pos)) {
                     Log.e("CUP", "Command interpreter error. " + classId + ", " + command);
                     return pos + 1; // +1 for unpack data type
                 }
@@ -770,19 +770,19 @@ public class ScupLabel extends ScupWidgetBase {
 
             for (int i = 0; i < alignArray.length; i++) {
                 if (alignArray[i].equals("left")) {
-                    align |= 0x40;
+                    align |= ALIGN_LEFT;
                 } else if (alignArray[i].equals("right")) {
-                    align |= 0x80;
+                    align |= ALIGN_RIGHT;
                 } else if (alignArray[i].equals("top")) {
-                    align |= 0x10;
+                    align |= ALIGN_TOP;
                 } else if (alignArray[i].equals("bottom")) {
-                    align |= 0x20;
+                    align |= ALIGN_BOTTOM;
                 } else if (alignArray[i].equals("horizontalCenter")) {
-                    align |= 0xC0;
+                    align |= ALIGN_HORIZONTAL_CENTER;
                 } else if (alignArray[i].equals("verticalCenter")) {
-                    align |= 0x30;
+                    align |= ALIGN_VERTICAL_CENTER;
                 } else if (alignArray[i].equals("center")) {
-                    align |= 0xF0;
+                    align |= ALIGN_CENTER;
                 } else {
                     Log.w(TAG, "Parsing XML : invalid value for 'alignment' attribute");
                     align = -1;
