@@ -273,12 +273,12 @@ public class ScupLabel extends ScupWidgetBase {
         setIcon(bitmap);
     }
 
-    private void setAlignment(int align, boolean isSettingCommand) {
+    private void setAlignment(int align, boolean force) {
         if ((align < 0x10) || (align > 0xF0) || (0 != (align % 0x10))) {
             throw new IllegalArgumentException("The align is invalid");
         }
 
-        if ((mAlign != align) || (true == isSettingCommand)) {
+        if ((mAlign != align) || (true == force)) {
             mAlign = align;
 
             ScupCommunicator communicator = getCommunicator();
@@ -346,12 +346,12 @@ public class ScupLabel extends ScupWidgetBase {
         setAlignment(align, false);
     }
 
-    private void setTextSize(float size, boolean isSettingCommand) {
+    private void setTextSize(float size, boolean force) {
         if ((0 >= size) || (TEXT_SIZE_MAX < size)) {
             throw new IllegalArgumentException("size should be more than 0 ~ ScupWidgetBase.TEXT_SIZE_MAX value.");
         }
 
-        if ((true == isSettingCommand) || (mTextSize != size)) {
+        if ((true == force) || (mTextSize != size)) {
             mTextSize = size;
 
             ScupCommunicator communicator = getCommunicator();
@@ -387,8 +387,8 @@ public class ScupLabel extends ScupWidgetBase {
         return mTextSize;
     }
 
-    private void setTextColor(int color, boolean isSettingCommand) {
-        if ((true == isSettingCommand) || (mTextColor != color)) {
+    private void setTextColor(int color, boolean force) {
+        if ((true == force) || (mTextColor != color)) {
             mTextColor = color;
 
             ScupCommunicator communicator = getCommunicator();
@@ -418,15 +418,15 @@ public class ScupLabel extends ScupWidgetBase {
         return mTextColor;
     }
 
-    private void setSingleLineModeEnabled(boolean enabled, boolean isSettingCommand) {
-        if ((true == isSettingCommand) || (mSingleLine != enabled)) {
+    private void setSingleLineModeEnabled(boolean enabled, boolean force) {
+        if ((true == force) || (mSingleLine != enabled)) {
             mSingleLine = enabled;
 
             ScupCommunicator communicator = getCommunicator();
             if (null != communicator) {
-                final byte singleLineInt = (enabled == true) ? (byte) 0x1 : (byte) 0x0;
+                final byte singleLineByte = (enabled == true) ? (byte) 0x1 : (byte) 0x0;
                 communicator.packCommand(getDialogId(), getId(), CLASS_ID, FUNC_SET_SINGLE_LINE);
-                communicator.packByteParam(singleLineInt, false);
+                communicator.packByteParam(singleLineByte, false);
                 communicator.send();
             }
         }
@@ -462,11 +462,11 @@ public class ScupLabel extends ScupWidgetBase {
         ScupCommunicator communicator = getCommunicator();
         if (null != communicator) {
             communicator.packCommand(getDialogId(), getId(), CLASS_ID, FUNC_SET_GESTURE_LISTENER);
-            int addr = 0;
+            int listenerId = 0;
             if (mTapListener != null) {
-                addr = mTapListener.hashCode();
+                listenerId = mTapListener.hashCode();
             }
-            communicator.packIntParam(addr, false);
+            communicator.packIntParam(listenerId, false);
 
             communicator.send();
         }
@@ -690,7 +690,7 @@ public class ScupLabel extends ScupWidgetBase {
                 return pos + 1; // +1 for unpack data type
             }
             pos++;
-            int firstVal = ScupCommunicator.unpackIntParam(buffer, pos);
+            int listenerId = ScupCommunicator.unpackIntParam(buffer, pos);
             pos += 4; // +4 for the int value
 
             // data type 1: byte
@@ -702,7 +702,7 @@ public class ScupLabel extends ScupWidgetBase {
             final byte gestureType = ScupCommunicator.unpackByteParam(buffer, pos);
             pos++;
 
-            if ((mTapListener.hashCode() == firstVal) && (gestureType == RECV_GESTURE_TAP_LISTENER)) {
+            if ((mTapListener.hashCode() == listenerId) && (gestureType == RECV_GESTURE_TAP_LISTENER)) {
                 // data type 5: float
                 if (ScupCommunicator.DATA_TYPE_FLOAT != ScupCommunicator.unpackDataType(buffer, pos)) {
                     Log.e("CUP", "Command interpreter error. " + classId + ", " + command);
@@ -722,7 +722,7 @@ public class ScupLabel extends ScupWidgetBase {
 
                 mTapListener.onSingleTap(this, eventX, eventY);
             } else {
-                Log.i("CUP", "ScupDialog : State Cancel Listener : Id isn't equal. " + mTapListener.hashCode() + "/" + firstVal);
+                Log.i("CUP", "ScupDialog : State Cancel Listener : Id isn't equal. " + mTapListener.hashCode() + "/" + listenerId);
             }
         }
 
