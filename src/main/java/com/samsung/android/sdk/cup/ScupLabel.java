@@ -187,9 +187,8 @@ public class ScupLabel extends ScupWidgetBase {
             mText = text;
             ScupCommunicator communicator = getCommunicator();
             if (null != communicator) {
-                final String emptyStr = "";
                 communicator.packCommand(getDialogId(), getId(), CLASS_ID, FUNC_SET_TEXT);
-                communicator.packStringParam(emptyStr, false);
+                communicator.packStringParam("", false);
                 communicator.send();
             }
         } else if ((null == mText) || ((null != mText) && ((isRestoring == true) || (0 != text.compareTo(mText))))) {
@@ -208,8 +207,7 @@ public class ScupLabel extends ScupWidgetBase {
      * @param textResId The resource ID of a text string
      */
     public void setText(final int textResId) {
-        String str = getString(textResId);
-        setText(str);
+        setText(getString(textResId));
     }
 
     /**
@@ -269,8 +267,7 @@ public class ScupLabel extends ScupWidgetBase {
      * @see #setIcon(Bitmap)
      */
     public void setIcon(final int resId) {
-        Bitmap bitmap = getBitmap(resId);
-        setIcon(bitmap);
+        setIcon(getBitmap(resId));
     }
 
     private void setAlignment(int align, boolean force) {
