@@ -21,7 +21,7 @@ public class ScupThumbnailListBox extends ScupWidgetBase
     private static final byte RECV_THUMBNAIL_LISTENER = 2;
 
     private static final byte FUNC_ADD_ITEM                  = 16;
-    private static final byte FUNC_CHANAGE_ITEM              = 17;
+    private static final byte FUNC_CHANGE_ITEM               = 17;
     private static final byte FUNC_REMOVE_ITEM               = 18;
     private static final byte FUNC_REMOVE_ITEM_ALL           = 19;
     private static final byte FUNC_SHOW_SCROLL_BAR           = 20;
@@ -167,25 +167,25 @@ public class ScupThumbnailListBox extends ScupWidgetBase
             throw new IllegalArgumentException("id can not be negative");
         }
 
-        boolean eqId = false;
+        boolean found = false;
         ItemData item;
         for (int i = 0; i < mItemDataList.size(); ++i) {
             item = mItemDataList.get(i);
             if (item != null) {
                 if (id == item.id) {
-                    eqId = true;
+                    found = true;
                     break;
                 }
             }
         }
-        if (sync == false && eqId == true) {
+        if (sync == false && found == true) {
             throw new IllegalArgumentException("The Duplicated item ID");
 
-        } else if (sync == true || eqId == false) {
-            if (eqId == false) {
+        } else if (sync == true || found == false) {
+            if (found == false) {
                 item = new ItemData();
                 item.id = id;
-                item.item = icon;
+                item.icon = icon;
                 mItemDataList.add(item);
             }
             long bmpId = getBitmapId(icon);
@@ -212,7 +212,7 @@ public class ScupThumbnailListBox extends ScupWidgetBase
      */
     public void removeItem(int id)
     {
-        boolean eqId = false;
+        boolean found = false;
         for (int i = 0; i < mItemDataList.size(); ++i) {
             ItemData item = mItemDataList.get(i);
             if (item != null) {
@@ -232,13 +232,13 @@ public class ScupThumbnailListBox extends ScupWidgetBase
                   			mCurrentFocusId = mItemDataList.get(i+1).id;
                   		}
                 	}
-			        eqId = true;
+			        found = true;
 			        mItemDataList.remove(i);
         			break;
         	    }
         	}
         }
-        if (eqId == false) {
+        if (found == false) {
         	throw new IllegalArgumentException("id is invalid");
         }
 
@@ -312,16 +312,16 @@ public class ScupThumbnailListBox extends ScupWidgetBase
 
     private void setFocusItem(int id, boolean sync)
     {
-        boolean eqId = false;
+        boolean found = false;
         for (int i = 0; i < mItemDataList.size(); ++i) {
             ItemData item = mItemDataList.get(i);
             if (item != null) {
                 if (item.id == id) {
-                    eqId = true;
+                    found = true;
                 }
             }
         }
-        if (eqId == false) {
+        if (found == false) {
             throw new IllegalArgumentException("id is invalid");
         }
 
@@ -383,7 +383,7 @@ public class ScupThumbnailListBox extends ScupWidgetBase
         return mFocusBorderColor;
     }
 
-    int onCommand(int instanceId, int classId, int id, ByteBuffer buf, int position)
+    int onCommand(int instanceId, int classId, int functionId, ByteBuffer buf, int position)
     {
         if (classId != CLASS_ID) {
             Log.e(TAG, "Dispatch failed. classId = " + CLASS_ID + ", dispatch classId = " + classId);
@@ -395,30 +395,30 @@ public class ScupThumbnailListBox extends ScupWidgetBase
             return position;
         }
         position++;
-        switch (id) {
+        switch (functionId) {
             case RECV_THUMBNAIL_LISTENER: {
-                int callBackID = ScupCommunicator.unpackIntParam(buf, position);
+                int listenerId = ScupCommunicator.unpackIntParam(buf, position);
                 position += 4;
 
                 if (ScupCommunicator.unpackDataType(buf, position) != 1) {
-                    Log.e(TAG, "Command interpreter error. " + classId + ", " + id);
+                    Log.e(TAG, "Command interpreter error. " + classId + ", " + functionId);
                     return position + 1;
                 }
                 position++;
 
-                int itemId = ScupCommunicator.unpackByteParam(buf, position);
+                int eventType = ScupCommunicator.unpackByteParam(buf, position);
                 // skips the data type of the following int without checking it
                 position += 2;
-                int refId = ScupCommunicator.unpackIntParam(buf, position);
+                int itemId = ScupCommunicator.unpackIntParam(buf, position);
                 position += 4;
 
-                if (mListener != null && mListener.hashCode() == callBackID) {
-                    if (itemId == 0) {
+                if (mListener != null && mListener.hashCode() == listenerId) {
+                    if (eventType == 0) {
                         // ITEM CLICKED
-                        mCurrentFocusId = refId;
+                        mCurrentFocusId = itemId;
                         mListener.onClick(this, mCurrentFocusId);
                     } else {
-                        Log.i(TAG, "Thumb Listener : Id isn't equal. " + mListener.hashCode() + "/" + callBackID);
+                        Log.i(TAG, "Thumb Listener : Id isn't equal. " + mListener.hashCode() + "/" + listenerId);
                     }
                 }
                 break;
@@ -434,7 +434,7 @@ public class ScupThumbnailListBox extends ScupWidgetBase
         for (int i = 0; i < thumb.mItemDataList.size(); ++i) {
 			ItemData item = thumb.mItemDataList.get(i);
 			if (item != null) {
-				addItem(item.id, item.item, sync);
+				addItem(item.id, item.icon, sync);
 			}
 		}
 		
@@ -477,7 +477,7 @@ public class ScupThumbnailListBox extends ScupWidgetBase
 
     private static class ItemData
     {
-        Bitmap item;
+        Bitmap icon;
         int id;
     }
 
