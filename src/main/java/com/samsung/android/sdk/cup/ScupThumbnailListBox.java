@@ -1,6 +1,7 @@
 package com.samsung.android.sdk.cup;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.Xml;
@@ -88,7 +89,7 @@ public class ScupThumbnailListBox extends ScupWidgetBase
     {
         super(dialog, parent, CLASS_ID);
 
-        super.setBackgroundColorValue(0x00000000);
+        super.setBackgroundColorValue(Color.TRANSPARENT);
         if (getDeviceVersionCode() <= 1) {
         	setFocusBorderColor(mFocusBorderColor, true);
         	mCurrentFocusId = 0;
@@ -400,7 +401,7 @@ public class ScupThumbnailListBox extends ScupWidgetBase
                 int listenerId = ScupCommunicator.unpackIntParam(buf, position);
                 position += 4;
 
-                if (ScupCommunicator.unpackDataType(buf, position) != 1) {
+                if (ScupCommunicator.unpackDataType(buf, position) != ScupCommunicator.DATA_TYPE_BYTE) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + functionId);
                     return position + 1;
                 }
