@@ -183,8 +183,8 @@ public class ScupListBox extends ScupWidgetBase {
     };
 
     private static class ItemData {
-        int mainTextColor = (int) 0xFFFFFFFF;
-        int subTextColor = (int) 0xFF888888;
+        int mainTextColor = 0xFFFFFFFF;
+        int subTextColor = 0xFF888888;
         boolean enable = true;
         int buttonType = ITEM_BUTTON_NONE;
         String mainText = null;
@@ -211,9 +211,9 @@ public class ScupListBox extends ScupWidgetBase {
 
     private float mScrollPosition = 0;
 
-    private int mItemMainTextColor = (int) 0xFFFFFFFF;
+    private int mItemMainTextColor = 0xFFFFFFFF;
 
-    private int mItemSubTextColor = (int) 0xFF888888;
+    private int mItemSubTextColor = 0xFF888888;
 
     private final int mItemBgColor[] = new int[ITEM_STATE_MAX];
 
@@ -230,19 +230,19 @@ public class ScupListBox extends ScupWidgetBase {
     public ScupListBox(ScupDialog dialog, ScupContainer parent) {
         super(dialog, parent, CLASS_ID);
 
-        mItemBgColor[ITEM_STATE_NORMAL] = (int) 0xFF000000;
-        mItemBgColor[ITEM_STATE_PUSH] = (int) 0xFF3E3B39;
+        mItemBgColor[ITEM_STATE_NORMAL] = 0xFF000000;
+        mItemBgColor[ITEM_STATE_PUSH] = 0xFF3E3B39;
 
         for (int i = 0; i < mItemButtonTextColor.length; ++i) {
-            mItemButtonTextColor[i] = (int) 0xFFFFFFFF;
+            mItemButtonTextColor[i] = 0xFFFFFFFF;
         }
 
         if (this.getDeviceVersionCode() <= 1) {
             setDefaultListener();
         }
 
-        setItemMainTextSize((float) 8.7212);
-        setItemSubTextSize((float) 8.2894);
+        setItemMainTextSize(8.7212f);
+        setItemSubTextSize(8.2894f);
 
         super.setBackgroundColorValue(0);
     }
@@ -321,7 +321,7 @@ public class ScupListBox extends ScupWidgetBase {
             }
         }
 
-        ItemData newData = (ItemData) mItemMapById.get(id);
+        ItemData newData = mItemMapById.get(id);
         if (isReplace || newData == null) {
             // add to map
             if (newData == null) {
@@ -383,7 +383,7 @@ public class ScupListBox extends ScupWidgetBase {
             }
         }
 
-        ItemData newData = (ItemData) mItemMapById.get(id);
+        ItemData newData = mItemMapById.get(id);
         if (newData == null) {
             // add to map
             newData = new ItemData();
