@@ -1,6 +1,7 @@
 package com.samsung.android.sdk.cup;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.SparseArray;
@@ -244,7 +245,7 @@ public class ScupListBox extends ScupWidgetBase {
         setItemMainTextSize(8.7212f);
         setItemSubTextSize(8.2894f);
 
-        super.setBackgroundColorValue(0);
+        super.setBackgroundColorValue(Color.TRANSPARENT);
     }
 
     /**
@@ -1284,7 +1285,7 @@ public class ScupListBox extends ScupWidgetBase {
      * @param baseColor base color value.
      */
     public void setItemBackgroundColor(int baseColor) {
-        mItemBgColor[0] = mItemBgColor[1] = baseColor;
+        mItemBgColor[ITEM_STATE_NORMAL] = mItemBgColor[ITEM_STATE_PUSH] = baseColor;
         /* encode arguments */
         ScupCommunicator com = getCommunicator();
 
@@ -1308,8 +1309,8 @@ public class ScupListBox extends ScupWidgetBase {
             throw new IllegalArgumentException("Array size of color must be " + ITEM_STATE_MAX);
         }
 
-        mItemBgColor[0] = baseColor[0];
-        mItemBgColor[1] = baseColor[1];
+        mItemBgColor[ITEM_STATE_NORMAL] = baseColor[ITEM_STATE_NORMAL];
+        mItemBgColor[ITEM_STATE_PUSH] = baseColor[ITEM_STATE_PUSH];
 
         /* encode arguments */
         ScupCommunicator com = getCommunicator();
@@ -1461,7 +1462,7 @@ public class ScupListBox extends ScupWidgetBase {
     }
 
     private void setItemMainTextSize(float sizePercent, boolean isReplace) {
-        if (sizePercent <= 0 || sizePercent > 70.0f) {
+        if (sizePercent <= 0 || sizePercent > TEXT_SIZE_MAX) {
             throw new IllegalArgumentException("size should be more than 0 ~ "
                     + "ScupWidgetBase.TEXT_SIZE_MAX value.");
         }
@@ -1507,7 +1508,7 @@ public class ScupListBox extends ScupWidgetBase {
     }
 
     private void setItemSubTextSize(float sizePercent, boolean isReplace) {
-        if (sizePercent <= 0 || sizePercent > 70.0f) {
+        if (sizePercent <= 0 || sizePercent > TEXT_SIZE_MAX) {
             throw new IllegalArgumentException("size should be more than 0 ~ "
                     + "ScupWidgetBase.TEXT_SIZE_MAX value.");
         }
@@ -1572,7 +1573,7 @@ public class ScupListBox extends ScupWidgetBase {
         if (classId == CLASS_ID) {
             switch (methodId) {
             case FUNC_ON_ITEM_CLICK: {
-                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != 3) {
+                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e("CUP", "Command interpreter error. " + classId + ", " + methodId);
                     bufferPos++;
                     return bufferPos;
@@ -1582,7 +1583,7 @@ public class ScupListBox extends ScupWidgetBase {
                 int listenerId = ScupCommunicator.unpackIntParam(buffer, bufferPos);
                 bufferPos += 4;
 
-                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != 1) {
+                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != ScupCommunicator.DATA_TYPE_BYTE) {
                     Log.e("CUP", "Command interpreter error. " + classId + ", " + methodId);
                     bufferPos++;
                     return bufferPos;
@@ -1592,7 +1593,7 @@ public class ScupListBox extends ScupWidgetBase {
                 byte eventType = ScupCommunicator.unpackByteParam(buffer, bufferPos);
                 bufferPos++;
 
-                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != 3) {
+                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e("CUP", "Command interpreter error. " + classId + ", " + methodId);
                     bufferPos++;
                     return bufferPos;
@@ -1601,7 +1602,7 @@ public class ScupListBox extends ScupWidgetBase {
                 int itemId = ScupCommunicator.unpackIntParam(buffer, bufferPos);
                 bufferPos += 4;
 
-                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != 3) {
+                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e("CUP", "Command interpreter error. " + classId + ", " + methodId);
                     bufferPos++;
                     return bufferPos;
@@ -1610,7 +1611,7 @@ public class ScupListBox extends ScupWidgetBase {
                 int btnId = ScupCommunicator.unpackIntParam(buffer, bufferPos);
                 bufferPos += 4;
 
-                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != 1) {
+                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != ScupCommunicator.DATA_TYPE_BYTE) {
                     Log.e("CUP", "Command interpreter error. " + classId + ", " + methodId);
                     bufferPos++;
                     return bufferPos;
@@ -1628,7 +1629,7 @@ public class ScupListBox extends ScupWidgetBase {
                 break;
             }
             case FUNC_SET_ITEM_BUTTON_STATE_LISTENER: {
-                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != 3) {
+                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e("CUP", "Command interpreter error. " + classId + ", " + methodId);
                     bufferPos++;
                     return bufferPos;
@@ -1638,7 +1639,7 @@ public class ScupListBox extends ScupWidgetBase {
                 int listenerId = ScupCommunicator.unpackIntParam(buffer, bufferPos);
                 bufferPos += 4;
 
-                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != 1) {
+                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != ScupCommunicator.DATA_TYPE_BYTE) {
                     Log.e("CUP", "Command interpreter error. " + classId + ", " + methodId);
                     bufferPos++;
                     return bufferPos;
@@ -1648,7 +1649,7 @@ public class ScupListBox extends ScupWidgetBase {
                 byte eventType = ScupCommunicator.unpackByteParam(buffer, bufferPos);
                 bufferPos++;
 
-                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != 3) {
+                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e("CUP", "Command interpreter error. " + classId + ", " + methodId);
                     bufferPos++;
                     return bufferPos;
@@ -1657,7 +1658,7 @@ public class ScupListBox extends ScupWidgetBase {
                 int itemId = ScupCommunicator.unpackIntParam(buffer, bufferPos);
                 bufferPos += 4;
 
-                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != 3) {
+                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e("CUP", "Command interpreter error. " + classId + ", " + methodId);
                     bufferPos++;
                     return bufferPos;
@@ -1666,7 +1667,7 @@ public class ScupListBox extends ScupWidgetBase {
                 int btnId = ScupCommunicator.unpackIntParam(buffer, bufferPos);
                 bufferPos += 4;
 
-                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != 1) {
+                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != ScupCommunicator.DATA_TYPE_BYTE) {
                     Log.e("CUP", "Command interpreter error. " + classId + ", " + methodId);
                     bufferPos++;
                     return bufferPos;
@@ -1703,7 +1704,7 @@ public class ScupListBox extends ScupWidgetBase {
             }
 
             case RECV_SYNC_DATA_BUTTON_STATE: {
-                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != 3) {
+                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e("CUP", "Command interpreter error. " + classId + ", " + methodId);
                     bufferPos++;
                     return bufferPos;
@@ -1713,7 +1714,7 @@ public class ScupListBox extends ScupWidgetBase {
                 int itemId = ScupCommunicator.unpackIntParam(buffer, bufferPos);
                 bufferPos += 4;
 
-                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != 1) {
+                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != ScupCommunicator.DATA_TYPE_BYTE) {
                     Log.e("CUP", "Command interpreter error. " + classId + ", " + methodId);
                     bufferPos++;
                     return bufferPos;
@@ -1730,7 +1731,7 @@ public class ScupListBox extends ScupWidgetBase {
                 break;
             }
             case RECV_SYNC_DATA_SCROLL_POS: {
-                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != 5) {
+                if (ScupCommunicator.unpackDataType(buffer, bufferPos) != ScupCommunicator.DATA_TYPE_FLOAT) {
                     Log.e("CUP", "Command interpreter error. " + classId + ", " + methodId);
                     bufferPos++;
                     return bufferPos;
