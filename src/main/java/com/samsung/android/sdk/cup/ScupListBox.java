@@ -208,7 +208,7 @@ public class ScupListBox extends ScupWidgetBase {
 
     private final SparseArray<Bitmap[]> mItemButtonImage = new SparseArray<Bitmap[]>();
 
-    private final SparseArray<Bitmap> mItemIconImageId = new SparseArray<Bitmap>();
+    private final SparseArray<Bitmap> mItemIconImage = new SparseArray<Bitmap>();
 
     private float mScrollPosition = 0;
 
@@ -423,15 +423,15 @@ public class ScupListBox extends ScupWidgetBase {
             throw new IllegalArgumentException("Invalid item ID");
         }
 
-        Bitmap i = mItemIconImageId.get(itemId);
-        if (i == null) {
-            mItemIconImageId.put(itemId, null);
+        Bitmap oldIcon = mItemIconImage.get(itemId);
+        if (oldIcon == null) {
+            mItemIconImage.put(itemId, null);
         }
 
         // get image ID
         long bmID = getBitmapId(icon);
-        if (i != icon || isReplace) {
-            mItemIconImageId.put(itemId, icon);
+        if (oldIcon != icon || isReplace) {
+            mItemIconImage.put(itemId, icon);
 
             /* encode arguments */
             ScupCommunicator com = getCommunicator();
@@ -1091,14 +1091,14 @@ public class ScupListBox extends ScupWidgetBase {
         // set button type to user
         setItemButtonType(itemId, ScupListBox.ITEM_BUTTON_USER);
 
-        Bitmap[] currentSelection = mItemButtonImage.get(itemId);
-        if (currentSelection == null) {
+        Bitmap[] currentImages = mItemButtonImage.get(itemId);
+        if (currentImages == null) {
             // Initialize bitmap array
-            currentSelection = new Bitmap[ScupListBox.ITEM_BUTTON_STATE_MAX];
+            currentImages = new Bitmap[ScupListBox.ITEM_BUTTON_STATE_MAX];
             for (int i = 0; i < ScupListBox.ITEM_BUTTON_STATE_MAX; ++i) {
-                currentSelection[i] = null;
+                currentImages[i] = null;
             }
-            mItemButtonImage.put(itemId, currentSelection);
+            mItemButtonImage.put(itemId, currentImages);
         }
 
         // get image ID & make sure that image should be put into mBitmapMap
@@ -1109,17 +1109,17 @@ public class ScupListBox extends ScupWidgetBase {
         for (int i = 0; i < size; ++i) {
             bgResID[i] = (int) getBitmapId(bgRes[i]);
 
-            if (currentSelection[i] == null
-                    || (currentSelection[i] != null && !currentSelection[i].sameAs(bgRes[i])))
+            if (currentImages[i] == null
+                    || (currentImages[i] != null && !currentImages[i].sameAs(bgRes[i])))
                 compareResult = false;
         }
 
         if (compareResult == false || isReplace) {
             for (int i = 0; i < size; ++i) {
-                currentSelection[i] = bgRes[i];
+                currentImages[i] = bgRes[i];
             }
 
-            mItemButtonImage.put(itemId, currentSelection);
+            mItemButtonImage.put(itemId, currentImages);
 
             /* encode arguments */
             ScupCommunicator com = getCommunicator();
@@ -1267,10 +1267,10 @@ public class ScupListBox extends ScupWidgetBase {
             throw new IllegalArgumentException("Array size of bitmap must be " + ITEM_STATE_MAX);
         }
 
-        int l = bgImage.length;
-        Bitmap[] selectedBitmap = new Bitmap[l];
+        int size = bgImage.length;
+        Bitmap[] selectedBitmap = new Bitmap[size];
 
-        for (int i = 0; i < l; i++) {
+        for (int i = 0; i < size; i++) {
             selectedBitmap[i] = getBitmap(bgImage[i]);
         }
 
@@ -1417,7 +1417,7 @@ public class ScupListBox extends ScupWidgetBase {
 
         // remove
         mItemMapById.remove(id);
-        mItemIconImageId.remove(id);
+        mItemIconImage.remove(id);
         mItemButtonImage.remove(id);
 
         /* encode arguments */
@@ -1436,7 +1436,7 @@ public class ScupListBox extends ScupWidgetBase {
      */
     public void removeItemAll() {
         mItemMapById.clear();
-        mItemIconImageId.clear();
+        mItemIconImage.clear();
         mItemButtonImage.clear();
         /* encode arguments */
         ScupCommunicator com = getCommunicator();
@@ -1561,9 +1561,9 @@ public class ScupListBox extends ScupWidgetBase {
      * Event and property command messages are mostly received.<br>
      *
      */
-    int onCommand(int dialogId, int classId, int methodId, ByteBuffer buffer, int pos) {
+    int onCommand(int instanceId, int classId, int methodId, ByteBuffer buffer, int pos) {
         // dispatch to valid dialog
-        if (dialogId != getId()) {
+        if (instanceId != getId()) {
             return pos;
         }
 
@@ -1800,9 +1800,9 @@ public class ScupListBox extends ScupWidgetBase {
             }
         }
 
-        for (int i = 0; i < c.mItemIconImageId.size(); i++) {
-            int currentKey = c.mItemIconImageId.keyAt(i);
-            setItemIcon(currentKey, c.mItemIconImageId.get(currentKey), isReplace);
+        for (int i = 0; i < c.mItemIconImage.size(); i++) {
+            int currentKey = c.mItemIconImage.keyAt(i);
+            setItemIcon(currentKey, c.mItemIconImage.get(currentKey), isReplace);
         }
 
         for (int i = 0; i < c.mItemMapById.size(); i++) {
