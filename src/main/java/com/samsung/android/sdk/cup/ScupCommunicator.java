@@ -367,7 +367,7 @@ abstract class ScupCommunicator {
                     // Class type 2 carries dialog lifecycle events
                     if(classType == 2) {
                         switch(function) {
-                            case 5:
+                            case RECV_CREATE:
                                 if(dialog.isDestroyed()) {
                                     dialog.onCreateFailed("ALREADY_FINISHED");
                                 } else if(dialog.isCreated()) {
@@ -383,13 +383,13 @@ abstract class ScupCommunicator {
                                     dialog.update("onCreate");
                                 }
                                 return;
-                            case 6:
+                            case RECV_DESTROY:
                                 if(!dialog.isDestroyed()) {
                                     dialog.onDestroy();
                                     return;
                                 }
                                 return;
-                            case 7:
+                            case RECV_PAUSE:
                                 if(!dialog.isDestroyed()) {
                                     dialog.setPausing(true);
                                     dialog.onPause();
@@ -399,7 +399,7 @@ abstract class ScupCommunicator {
 
                                 Log.i("Communicator", "onPause() is ignored because the dialog is alread finished. (" + dialog.getId() + ")");
                                 return;
-                            case 8:
+                            case RECV_RESUME:
                                 if(!dialog.isDestroyed()) {
                                     dialog.onResume();
                                     return;
@@ -407,7 +407,7 @@ abstract class ScupCommunicator {
 
                                 Log.i("Communicator", "onResume() is ignored because the dialog is alread finished. (" + dialog.getId() + ")");
                                 return;
-                            case 9:
+                            case RECV_RECOVERY:
                                 if(!dialog.isDestroyed()) {
                                     if(!dialog.isCreated()) {
                                         dialog.onCreate();
