@@ -111,7 +111,7 @@ abstract class ScupCommunicator {
     // Header: dialog id and widget id as little-endian shorts, then class type and function
     void packCommand(short dialogId, short widgetId, int classType, int function) {
         this.mDataSize = 0;
-        this.mCommandType = 0;
+        this.mCommandType = COMMAND_DATA;
         this.mData[this.mDataSize++] = (byte)(dialogId & 255);
         this.mData[this.mDataSize++] = (byte)((dialogId & '\uff00') >> 8);
         this.mData[this.mDataSize++] = (byte)(widgetId & 255);
@@ -486,7 +486,7 @@ abstract class ScupCommunicator {
         Log.d(TAG, "onCommandReceive()");
         ScupIPCCommand ret = null;
         switch(command.getCommand()) {
-            case 0:
+            case COMMAND_DATA:
                 (new Handler(Looper.getMainLooper())).post(new ScupCommunicator.RunnableArg(command.getData()));
                 break;
             case CTRLCMD_CONNECTED_SPP:
