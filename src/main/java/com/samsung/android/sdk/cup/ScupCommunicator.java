@@ -121,13 +121,13 @@ abstract class ScupCommunicator {
     }
 
     void packVoidParam() {
-        byte dataType = (byte)(192 | 0);
+        byte dataType = (byte)(192 | DATA_TYPE_NONE);
         this.mDataBuffer.put(this.mDataSize, dataType);
         ++this.mDataSize;
     }
 
     void packByteParam(byte param, boolean hasNextParam) {
-        byte dataType = (byte)(192 | 1 | (hasNextParam?16:0));
+        byte dataType = (byte)(192 | DATA_TYPE_BYTE | (hasNextParam?16:0));
         this.mDataBuffer.put(this.mDataSize, dataType);
         ++this.mDataSize;
         this.mDataBuffer.put(this.mDataSize, param);
@@ -135,7 +135,7 @@ abstract class ScupCommunicator {
     }
 
     void packByteArrayParam(byte[] param, boolean hasNextParam) {
-        this.mData[this.mDataSize++] = (byte) (192 | 1 | (hasNextParam ? 24 : 8));
+        this.mData[this.mDataSize++] = (byte) (192 | DATA_TYPE_BYTE | (hasNextParam ? 24 : 8));
         this.send();
         this.send(this.mCommandType, param, param.length);
     }
@@ -146,7 +146,7 @@ abstract class ScupCommunicator {
     }
 
     void packShortParam(short param, boolean hasNextParam) {
-        byte dataType = (byte)(192 | 2 | (hasNextParam?16:0));
+        byte dataType = (byte)(192 | DATA_TYPE_SHORT | (hasNextParam?16:0));
         this.mDataBuffer.put(this.mDataSize, dataType);
         ++this.mDataSize;
         this.mDataBuffer.putShort(this.mDataSize, param);
@@ -154,7 +154,7 @@ abstract class ScupCommunicator {
     }
 
     void packIntParam(int param, boolean hasNextParam) {
-        byte dataType = (byte)(192 | 3 | (hasNextParam?16:0));
+        byte dataType = (byte)(192 | DATA_TYPE_INT | (hasNextParam?16:0));
         this.mDataBuffer.put(this.mDataSize, dataType);
         ++this.mDataSize;
         this.mDataBuffer.putInt(this.mDataSize, param);
@@ -162,7 +162,7 @@ abstract class ScupCommunicator {
     }
 
     void packIntArrayParam(int[] params, boolean hasNextParam) {
-        byte dataType = (byte)(192 | 3 | (hasNextParam?16:0));
+        byte dataType = (byte)(192 | DATA_TYPE_INT | (hasNextParam?16:0));
         this.mDataBuffer.put(this.mDataSize, dataType);
         ++this.mDataSize;
         this.mDataBuffer.put(this.mDataSize, (byte)params.length);
@@ -176,7 +176,7 @@ abstract class ScupCommunicator {
     }
 
     void packFloatParam(float param, boolean hasNextParam) {
-        byte dataType = (byte)(192 | 5 | (hasNextParam?16:0));
+        byte dataType = (byte)(192 | DATA_TYPE_FLOAT | (hasNextParam?16:0));
         this.mDataBuffer.put(this.mDataSize, dataType);
         ++this.mDataSize;
         this.mDataBuffer.putFloat(this.mDataSize, param);
@@ -184,7 +184,7 @@ abstract class ScupCommunicator {
     }
 
     void packDoubleParam(double param, boolean hasNextParam) {
-        byte dataType = (byte)(192 | 6 | (hasNextParam?16:0));
+        byte dataType = (byte)(192 | DATA_TYPE_DOUBLE | (hasNextParam?16:0));
         this.mDataBuffer.put(this.mDataSize, dataType);
         ++this.mDataSize;
         this.mDataBuffer.putDouble(this.mDataSize, param);
@@ -192,7 +192,7 @@ abstract class ScupCommunicator {
     }
 
     void packLongParam(long param, boolean hasNextParam) {
-        byte dataType = (byte)(192 | 4 | (hasNextParam?16:0));
+        byte dataType = (byte)(192 | DATA_TYPE_LONG | (hasNextParam?16:0));
         this.mDataBuffer.put(this.mDataSize, dataType);
         ++this.mDataSize;
         this.mDataBuffer.putLong(this.mDataSize, param);
@@ -203,7 +203,7 @@ abstract class ScupCommunicator {
         if(param.length() > TEXT_LENGTH_LIMIT) {
             throw new IllegalArgumentException("String Length is too long : " + param.length());
         } else {
-            byte dataType = (byte)(192 | 7 | (hasNextParam?16:0));
+            byte dataType = (byte)(192 | DATA_TYPE_STRING | (hasNextParam?16:0));
             this.mData[this.mDataSize++] = dataType;
             if(param.length() > 32767) {
                 this.mData[this.mDataSize++] = -1;
@@ -227,7 +227,7 @@ abstract class ScupCommunicator {
     }
 
     void packStringArrayParam(String[] params, boolean hasNextParam) {
-        byte dataType = (byte) (192 | 7 | (hasNextParam?16:0));
+        byte dataType = (byte) (192 | DATA_TYPE_STRING | (hasNextParam?16:0));
         this.mData[this.mDataSize++] = dataType;
         this.mDataBuffer.put(this.mDataSize, (byte) params.length);
         ++this.mDataSize;
@@ -374,7 +374,7 @@ abstract class ScupCommunicator {
                                     Log.i("Communicator", "onCreate() is ignored because the dialog is alread created. (" + dialog.getId() + ")");
                                 } else {
                                     int dataType = buffer.get() & 7;
-                                    if(dataType == 1) {
+                                    if(dataType == DATA_TYPE_BYTE) {
                                         int imageType = buffer.get();
                                         dialog.setImageType((byte)imageType);
                                     }
