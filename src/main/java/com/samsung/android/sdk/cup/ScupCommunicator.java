@@ -113,9 +113,9 @@ abstract class ScupCommunicator {
         this.mDataSize = 0;
         this.mCommandType = COMMAND_DATA;
         this.mData[this.mDataSize++] = (byte)(dialogId & 255);
-        this.mData[this.mDataSize++] = (byte)((dialogId & '\uff00') >> 8);
+        this.mData[this.mDataSize++] = (byte)((dialogId & 0xff00) >> 8);
         this.mData[this.mDataSize++] = (byte)(widgetId & 255);
-        this.mData[this.mDataSize++] = (byte)((widgetId & '\uff00') >> 8);
+        this.mData[this.mDataSize++] = (byte)((widgetId & 0xff00) >> 8);
         this.mData[this.mDataSize++] = (byte)(classType & 127);
         this.mData[this.mDataSize++] = (byte)(function & 63);
     }
@@ -210,7 +210,7 @@ abstract class ScupCommunicator {
                 this.mData[this.mDataSize++] = 127;
             } else {
                 this.mData[this.mDataSize++] = (byte)(param.length() & 255);
-                this.mData[this.mDataSize++] = (byte)((param.length() & '\uff00') >> 8);
+                this.mData[this.mDataSize++] = (byte)((param.length() & 0xff00) >> 8);
             }
 
             try {
@@ -243,7 +243,7 @@ abstract class ScupCommunicator {
                 this.mData[this.mDataSize++] = 127;
             } else {
                 this.mData[this.mDataSize++] = (byte)(params[i].length() & 255);
-                this.mData[this.mDataSize++] = (byte)((params[i].length() & '\uff00') >> 8);
+                this.mData[this.mDataSize++] = (byte)((params[i].length() & 0xff00) >> 8);
             }
         }
 
