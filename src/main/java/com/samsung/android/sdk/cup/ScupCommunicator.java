@@ -349,7 +349,7 @@ abstract class ScupCommunicator {
 
     void onCommand(byte[] data) {
         Log.d(TAG, "onCommand");
-        ArrayList dialogArray = ScupDialog.getDialogArray(false);
+        ArrayList<ScupDialog> dialogArray = ScupDialog.getDialogArray(false);
         if(dialogArray == null) {
         } else {
             ByteBuffer buffer = ByteBuffer.wrap(data);
@@ -358,11 +358,11 @@ abstract class ScupCommunicator {
             short widgetId = buffer.getShort();
             int classType = buffer.get() & 127;
             int function = buffer.get() & 63;
-            ArrayList dialogArrayClone = new ArrayList(dialogArray);
-            Iterator iterator = dialogArrayClone.iterator();
+            ArrayList<ScupDialog> dialogArrayClone = new ArrayList<>(dialogArray);
+            Iterator<ScupDialog> iterator = dialogArrayClone.iterator();
 
             while(iterator.hasNext()) {
-                ScupDialog dialog = (ScupDialog)iterator.next();
+                ScupDialog dialog = iterator.next();
                 if(dialog.getId() == dialogId) {
                     // Class type 2 carries dialog lifecycle events
                     if(classType == 2) {
@@ -376,7 +376,7 @@ abstract class ScupCommunicator {
                                     int dataType = buffer.get() & 7;
                                     if(dataType == DATA_TYPE_BYTE) {
                                         int imageType = buffer.get();
-                                        dialog.setImageType((byte)imageType);
+                                        dialog.setImageType(imageType);
                                     }
 
                                     dialog.onCreate();
@@ -499,13 +499,13 @@ abstract class ScupCommunicator {
                 break;
             case CTRLCMD_REQ_DIALOG_ID_LIST:
                 Log.i(TAG, "CTRLCMD_REQ_DIALOG_ID_LIST");
-                ArrayList dialogList = ScupDialog.getDialogArray(false);
+                ArrayList<ScupDialog> dialogList = ScupDialog.getDialogArray(false);
                 ByteBuffer dataBuffer = ByteBuffer.allocate(dialogList.size() * 2 + 2);
                 dataBuffer.order(ByteOrder.LITTLE_ENDIAN);
                 dataBuffer.putShort((short)dialogList.size());
 
                 for(int i = 0; i < dialogList.size(); ++i) {
-                    dataBuffer.putShort(((ScupDialog)dialogList.get(i)).getId());
+                    dataBuffer.putShort(dialogList.get(i).getId());
                 }
 
                 ret = new ScupIPCCommand(CTRLCMD_RES_DIALOG_ID_LIST, dataBuffer.array(), dataBuffer.position());
