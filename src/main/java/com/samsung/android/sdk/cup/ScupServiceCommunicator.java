@@ -107,9 +107,9 @@ class ScupServiceCommunicator extends ScupCommunicator {
     }
     ScupIPCCommand command = new ScupIPCCommand();
     if (isVisible) {
-      command.setCommand(2);
+      command.setCommand(COMMAND_REQ_REGISTER);
     } else {
-      command.setCommand(4);
+      command.setCommand(COMMAND_REQ_UNREGISTER);
     }
     command.setPackageName(mPackageName);
     try {
@@ -131,7 +131,7 @@ class ScupServiceCommunicator extends ScupCommunicator {
       return false;
     }
     ScupIPCCommand command = new ScupIPCCommand();
-    command.setCommand(10);
+    command.setCommand(COMMAND_REQ_ISREGISTERED_APP);
     command.setPackageName(mPackageName);
     try {
       int ret = mService.sendCommand(command);
@@ -171,7 +171,7 @@ class ScupServiceCommunicator extends ScupCommunicator {
     // unused tail of the buffer.
     byte[] dest = new byte[length];
     System.arraycopy(buffer, 0, dest, 0, length);
-    ScupIPCCommand command = new ScupIPCCommand(0, dest, dest.length);
+    ScupIPCCommand command = new ScupIPCCommand(COMMAND_DATA, dest, dest.length);
     command.setPackageName(mPackageName);
 
     // Stays -1 if the remote call throws; otherwise the service's return value is passed through
