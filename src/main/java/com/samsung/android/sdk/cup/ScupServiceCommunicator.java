@@ -154,7 +154,7 @@ class ScupServiceCommunicator extends ScupCommunicator {
     }
   };
 
-  int send(int socketIndex, byte[] buffer, int length) {
+  int send(int commandType, byte[] buffer, int length) {
     if (mService == null) {
       Log.e(TAG, "Service is not bound");
       return -1;
