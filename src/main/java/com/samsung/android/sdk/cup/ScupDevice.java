@@ -166,7 +166,7 @@ public class ScupDevice {
             throw new IllegalStateException("Already finished");
         }
         try {
-            return Integer.parseInt(((ScupServiceCommunicator)mCom).getRemoteDeviceFeature("VERSIONCODE"));
+            return Integer.parseInt(mCom.getRemoteDeviceFeature("VERSIONCODE"));
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return 0;
@@ -179,8 +179,8 @@ public class ScupDevice {
         }
         try {
             return (mCom.getRemoteDeviceFeature("MAJORVERSION") + "." +
-                    ((ScupServiceCommunicator)mCom).getRemoteDeviceFeature("MINORVERSION") + "." +
-                    ((ScupServiceCommunicator)mCom).getRemoteDeviceFeature("PATCHVERSION"));
+                    mCom.getRemoteDeviceFeature("MINORVERSION") + "." +
+                    mCom.getRemoteDeviceFeature("PATCHVERSION"));
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return "";
