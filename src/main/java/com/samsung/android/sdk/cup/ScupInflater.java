@@ -21,12 +21,12 @@ class ScupInflater {
         }
         ScupContainer currentContainer = null;
         try {
-            for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                 switch (eventType) {
-                    case 0:
+                    case XmlPullParser.START_DOCUMENT:
                     default:
                         break;
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if ("ScupDialog".equals(parser.getName())) {
                             dialog.parseXml(parser);
                             break;
@@ -83,7 +83,7 @@ class ScupInflater {
                                 break;
                             }
                         }
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if ("ScupContainer".equals(parser.getName())) {
                             currentContainer = null;
                             break;
