@@ -56,7 +56,7 @@ class ScupInflater {
                             } else if ("ScupMediaController".equals(parser.getName())) {
                                 widget = new ScupMediaController(dialog, currentContainer);
                             } else if ("ScupProgressBar".equals(parser.getName())) {
-                                widget = new ScupProgressBar(dialog, currentContainer, 0);
+                                widget = new ScupProgressBar(dialog, currentContainer, ScupProgressBar.STYLE_COLOR);
                             } else if ("ScupRadioButton".equals(parser.getName())) {
                                 widget = new ScupRadioButton(dialog, currentContainer);
                             } else if ("ScupSeparator".equals(parser.getName())) {
@@ -64,7 +64,7 @@ class ScupInflater {
                             } else if ("ScupSlider".equals(parser.getName())) {
                                 widget = new ScupSlider(dialog, currentContainer);
                             } else if ("ScupSpinner".equals(parser.getName())) {
-                                widget = new ScupSpinner(dialog, currentContainer, 2);
+                                widget = new ScupSpinner(dialog, currentContainer, ScupSpinner.STYLE_HORIZONTAL);
                             } else if ("ScupSwitch".equals(parser.getName())) {
                                 widget = new ScupSwitch(dialog, currentContainer);
                             } else if ("ScupTextClock".equals(parser.getName())) {
@@ -74,7 +74,7 @@ class ScupInflater {
                             } else if ("ScupTimePicker".equals(parser.getName())) {
                                 widget = new ScupTimePicker(dialog, currentContainer);
                             } else if ("ScupTimer".equals(parser.getName())) {
-                                widget = new ScupTimer(dialog, currentContainer, 2);
+                                widget = new ScupTimer(dialog, currentContainer, ScupTimer.STYLE_STOP_WATCH);
                             }
                             if (widget != null) {
                                 widget.parseXml(parser);
