@@ -44,9 +44,9 @@ class ScupInflater {
                                 if (currentContainer != null) {
                                     throw new XmlPullParserException("ScupContainer can contain ScupContainer");
                                 }
-                                ScupContainer mScupWidget = new ScupContainer(dialog);
-                                widget = mScupWidget;
-                                currentContainer = mScupWidget;
+                                ScupContainer container = new ScupContainer(dialog);
+                                widget = container;
+                                currentContainer = container;
                             } else if ("ScupDatePicker".equals(parser.getName())) {
                                 widget = new ScupDatePicker(dialog, currentContainer);
                             } else if ("ScupGraph".equals(parser.getName())) {
