@@ -123,7 +123,8 @@ public class GearFitBand extends IcupIPCInterface.Stub {
     public synchronized int sendCommand(ScupIPCCommand command) {
         int type = command.getCommand();
         if (type != ScupCommunicator.COMMAND_DATA) { // register, unregister and is-registered answer 1
-            return type == 2 || type == 4 || type == 10 ? 1 : 0;
+            return type == ScupCommunicator.COMMAND_REQ_REGISTER || type == ScupCommunicator.COMMAND_REQ_UNREGISTER
+                    || type == ScupCommunicator.COMMAND_REQ_ISREGISTERED_APP ? 1 : 0;
         }
         byte[] data = command.getData();
         if (data == null || data.length < 6) {
@@ -463,10 +464,10 @@ public class GearFitBand extends IcupIPCInterface.Stub {
                 break;
             }
             switch (tag & 7) {
-                case 0 -> { } // void
-                case 1 -> p.add(b.get());
-                case 2 -> p.add(b.getShort());
-                case 3 -> {
+                case ScupCommunicator.DATA_TYPE_NONE -> { }
+                case ScupCommunicator.DATA_TYPE_BYTE -> p.add(b.get());
+                case ScupCommunicator.DATA_TYPE_SHORT -> p.add(b.getShort());
+                case ScupCommunicator.DATA_TYPE_INT -> {
                     if (p.size() >= arraysFrom) {
                         int[] values = new int[b.get() & 0xff];
                         for (int i = 0; i < values.length; i++) {
@@ -477,10 +478,10 @@ public class GearFitBand extends IcupIPCInterface.Stub {
                         p.add(b.getInt());
                     }
                 }
-                case 4 -> p.add(b.getLong());
-                case 5 -> p.add(b.getFloat());
-                case 6 -> p.add(b.getDouble());
-                default -> {
+                case ScupCommunicator.DATA_TYPE_LONG -> p.add(b.getLong());
+                case ScupCommunicator.DATA_TYPE_FLOAT -> p.add(b.getFloat());
+                case ScupCommunicator.DATA_TYPE_DOUBLE -> p.add(b.getDouble());
+                default -> { // DATA_TYPE_STRING
                     byte[] text = new byte[b.getShort() * 2];
                     b.get(text);
                     p.add(new String(text, StandardCharsets.UTF_16LE));
