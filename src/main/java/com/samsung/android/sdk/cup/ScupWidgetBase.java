@@ -789,15 +789,15 @@ public class ScupWidgetBase {
 
     /**
      * Handles commands from the remote widget
-     * @param dialogId The ID of the dialog should handle the command
-     * @param widgetId The ID of the widget which is incurred the command event
-     * @param commandId The command value
+     * @param instanceId The ID of the widget which is incurred the command event
+     * @param classId The class identifier of the widget
+     * @param functionId The command value
      * @param buf The command body including the arguments of the command
-     * @param byteAvailable The number of bytes available in the command body
-     * @return The number of bytes left unread
+     * @param offset The position of the arguments in the command body
+     * @return The position just past the bytes read
      */
-    int onCommand(int dialogId, int widgetId, int commandId, ByteBuffer buf, int byteAvailable) {
-        // Consumes none of the command body and returns the byte count unchanged.
-        return byteAvailable;
+    int onCommand(int instanceId, int classId, int functionId, ByteBuffer buf, int offset) {
+        // Consumes none of the command body and returns the offset unchanged.
+        return offset;
     }
 }
