@@ -296,15 +296,15 @@ public class ScupWidgetBase {
      *
      * @param attrs An AttributeSet to find
      * @param name  A name of attibute to find
-     * @param packageName A package name which includes resource to find.
+     * @param logTag The log tag under which an invalid value is reported.
      * @return      An integer value of the color.
      * @throws      IllegalStateException  if the widget is already destroyed
      */
-    long getColorByAttribute(AttributeSet attrs, String name, String packageName) {
+    long getColorByAttribute(AttributeSet attrs, String name, String logTag) {
         if (mDialog == null) {
             throw new IllegalStateException("Widget is already destroyed.");
         }
-        return mDialog.getColorByAttribute(attrs, name, packageName);
+        return mDialog.getColorByAttribute(attrs, name, logTag);
     }
 
     /**
