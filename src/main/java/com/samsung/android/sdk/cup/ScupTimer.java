@@ -84,11 +84,11 @@ public class ScupTimer extends ScupWidgetBase {
      * button background 25. The literal ones are style 16, text colour 18, start 19 and button
      * enable 24.
      */
-    private static final byte FUCN_SET_TIME = 17;
-    private static final byte FUNC_STOP_TIMER = FUCN_SET_TIME + 3;
-    private static final byte FUNC_RECOVERY_TIMER = FUCN_SET_TIME + 6;
-    private static final byte FUNC_SET_BUTTON_BACKGROUND = FUCN_SET_TIME + 8;
-    private static final byte FUNC_SET_LISTENER = FUCN_SET_TIME + 5;
+    private static final byte FUNC_SET_TIME = 17;
+    private static final byte FUNC_STOP_TIMER = FUNC_SET_TIME + 3;
+    private static final byte FUNC_RECOVERY_TIMER = FUNC_SET_TIME + 6;
+    private static final byte FUNC_SET_BUTTON_BACKGROUND = FUNC_SET_TIME + 8;
+    private static final byte FUNC_SET_LISTENER = FUNC_SET_TIME + 5;
     private static final byte FUNC_SET_TEXT_COLOR = 18;
     private static final byte FUNC_SET_STYLE = 16;
     private static final byte FUNC_SET_BUTTON_ENABLE = 24;
@@ -279,7 +279,7 @@ public class ScupTimer extends ScupWidgetBase {
         if (communicator != null) {
             // Minutes are packed with the flag true and seconds with false. In this file, false
             // marks the last parameter of each command.
-            communicator.packCommand(getDialogId(), getId(), CLASS_ID, FUCN_SET_TIME);
+            communicator.packCommand(getDialogId(), getId(), CLASS_ID, FUNC_SET_TIME);
             communicator.packIntParam(minutes, true);
             communicator.packIntParam(seconds, false);
             communicator.send();   
@@ -533,7 +533,7 @@ public class ScupTimer extends ScupWidgetBase {
         }
 
         if (systemId != getId()) {
-            Log.e(TAG, "Dispatch failed. instanceId = " + (int) getId() + ", dispatch classId = " + systemId);
+            Log.e(TAG, "Dispatch failed. instanceId = " + getId() + ", dispatch classId = " + systemId);
             return nextIdx;
         }
 
