@@ -23,7 +23,7 @@ public class ScupTimer extends ScupWidgetBase {
 
     /**
      * Passed to the base constructor and to every packCommand. onCommand drops frames whose
-     * instanceId differs, and getClassId returns it.
+     * classId differs, and getClassId returns it.
      */
     private static int CLASS_ID = 23;
 
@@ -523,17 +523,17 @@ public class ScupTimer extends ScupWidgetBase {
     }
 
     /*package*/ @Override
-    int onCommand(int systemId, int instanceId, int commandId, ByteBuffer buf, int nextIdx) {
+    int onCommand(int instanceId, int classId, int commandId, ByteBuffer buf, int nextIdx) {
 
-        // instanceId is checked against CLASS_ID and systemId against getId(). On a mismatch the
+        // classId is checked against CLASS_ID and instanceId against getId(). On a mismatch the
         // frame is logged and the index is returned unchanged.
-        if (instanceId != CLASS_ID) {
-            Log.e(TAG, "Dispatch failed. classId = " + CLASS_ID + ", dispatch classId = " + instanceId);
+        if (classId != CLASS_ID) {
+            Log.e(TAG, "Dispatch failed. classId = " + CLASS_ID + ", dispatch classId = " + classId);
             return nextIdx;
         }
 
-        if (systemId != getId()) {
-            Log.e(TAG, "Dispatch failed. instanceId = " + getId() + ", dispatch classId = " + systemId);
+        if (instanceId != getId()) {
+            Log.e(TAG, "Dispatch failed. instanceId = " + getId() + ", dispatch classId = " + instanceId);
             return nextIdx;
         }
 
@@ -546,7 +546,7 @@ public class ScupTimer extends ScupWidgetBase {
             }
 
             if (ScupCommunicator.unpackDataType(buf, nextIdx) != 3) {
-                Log.e(TAG, "Command interpreter error. " + instanceId + ", " + commandId);
+                Log.e(TAG, "Command interpreter error. " + classId + ", " + commandId);
                 return nextIdx + 1;
             }
             nextIdx += 1;
@@ -554,7 +554,7 @@ public class ScupTimer extends ScupWidgetBase {
             nextIdx += 4;
 
             if (ScupCommunicator.unpackDataType(buf, nextIdx) != 1) {
-                Log.e(TAG, "Command interpreter error. " + instanceId + ", " + commandId);
+                Log.e(TAG, "Command interpreter error. " + classId + ", " + commandId);
                 return nextIdx + 1;
             }
             nextIdx += 1;
@@ -580,7 +580,7 @@ public class ScupTimer extends ScupWidgetBase {
                 //Parsing parameter which makes the timer UI be updated.
 
                 if (ScupCommunicator.unpackDataType(buf, nextIdx) != 3) {
-                    Log.e(TAG, "Command interpreter error. " + instanceId + ", " + commandId);
+                    Log.e(TAG, "Command interpreter error. " + classId + ", " + commandId);
                     return nextIdx + 1;
                 }
                 nextIdx += 1;
@@ -590,7 +590,7 @@ public class ScupTimer extends ScupWidgetBase {
                 nextIdx += 4;
 
                 if (ScupCommunicator.unpackDataType(buf, nextIdx) != 3) {
-                    Log.e(TAG, "Command interpreter error. " + instanceId + ", " + commandId);
+                    Log.e(TAG, "Command interpreter error. " + classId + ", " + commandId);
                     return nextIdx + 1;
                 }
                 nextIdx += 1;
@@ -614,7 +614,7 @@ public class ScupTimer extends ScupWidgetBase {
             // Sync data carries two tagged ints, minute then second. They are stored without
             // calling the listener.
             if (ScupCommunicator.unpackDataType(buf, nextIdx) != 3) {
-                Log.e(TAG, "Command interpreter error. " + instanceId + ", " + commandId);
+                Log.e(TAG, "Command interpreter error. " + classId + ", " + commandId);
                 return nextIdx + 1;
             }
             nextIdx++;
@@ -622,7 +622,7 @@ public class ScupTimer extends ScupWidgetBase {
             nextIdx += 4;
 
             if (ScupCommunicator.unpackDataType(buf, nextIdx) != 3) {
-                Log.e(TAG, "Command interpreter error. " + instanceId + ", " + commandId);
+                Log.e(TAG, "Command interpreter error. " + classId + ", " + commandId);
                 return nextIdx + 1;
             }
             nextIdx++;
@@ -635,7 +635,7 @@ public class ScupTimer extends ScupWidgetBase {
 
             // Any int is accepted as the new state, with no range check.
             if (ScupCommunicator.unpackDataType(buf, nextIdx) != 3) {
-                Log.e(TAG, "Command interpreter error. " + instanceId + ", " + commandId);
+                Log.e(TAG, "Command interpreter error. " + classId + ", " + commandId);
                 return nextIdx + 1;
             }
             nextIdx += 1;
