@@ -256,14 +256,14 @@ public class ScupDatePicker extends ScupWidgetBase{
         switch (mthodId) {
         
         case RECV_LISTENER:
-            if (ScupCommunicator.unpackDataType(buff, sbi) != 3) {
+            if (ScupCommunicator.unpackDataType(buff, sbi) != ScupCommunicator.DATA_TYPE_INT) {
                 Log.e(TAG, "Command interpreter error. " + classId + ", " + mthodId + "");
                 return sbi + 1;
             }
 
             int listenerId = ScupCommunicator.unpackIntParam(buff, sbi + 1);
         
-            if (ScupCommunicator.unpackDataType(buff, sbi + 5) != 1) {
+            if (ScupCommunicator.unpackDataType(buff, sbi + 5) != ScupCommunicator.DATA_TYPE_BYTE) {
                 Log.e(TAG, "Command interpreter error. " + classId + ", " + mthodId + "");
                 return sbi + 6;
             }
@@ -281,21 +281,21 @@ public class ScupDatePicker extends ScupWidgetBase{
             }
             
             if (reasonCode == 0) {
-                if (ScupCommunicator.unpackDataType(buff, sbi) != 1) {
+                if (ScupCommunicator.unpackDataType(buff, sbi) != ScupCommunicator.DATA_TYPE_BYTE) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + mthodId + "");
                     return sbi + 1;
                 }
 
                 byte month = ScupCommunicator.unpackByteParam(buff, sbi + 1);
                 
-                if (ScupCommunicator.unpackDataType(buff, sbi + 2) != 1) {
+                if (ScupCommunicator.unpackDataType(buff, sbi + 2) != ScupCommunicator.DATA_TYPE_BYTE) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + mthodId + "");
                     return sbi + 3;
                 }
                 
                 byte day = ScupCommunicator.unpackByteParam(buff, sbi + 3);
                 
-                if (ScupCommunicator.unpackDataType(buff, sbi + 4) != 3) {
+                if (ScupCommunicator.unpackDataType(buff, sbi + 4) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + mthodId + "");
                     return sbi + 5;
                 }
@@ -317,21 +317,21 @@ public class ScupDatePicker extends ScupWidgetBase{
             break;
             
         case RECV_DATA_SYNC:
-            if (ScupCommunicator.unpackDataType(buff, sbi) != 1) {
+            if (ScupCommunicator.unpackDataType(buff, sbi) != ScupCommunicator.DATA_TYPE_BYTE) {
                 Log.e(TAG, "Command interpreter error. " + classId + ", " + mthodId + "");
                 return sbi + 1;
             }
 
             mMonth = ScupCommunicator.unpackByteParam(buff, sbi + 1);
 
-            if (ScupCommunicator.unpackDataType(buff, sbi + 2) != 1) {
+            if (ScupCommunicator.unpackDataType(buff, sbi + 2) != ScupCommunicator.DATA_TYPE_BYTE) {
                 Log.e(TAG, "Command interpreter error. " + classId + ", " + mthodId + "");
                 return sbi + 3;
             }
 
             mDay = ScupCommunicator.unpackByteParam(buff, sbi + 3);
 
-            if (ScupCommunicator.unpackDataType(buff, sbi + 4) != 3) {
+            if (ScupCommunicator.unpackDataType(buff, sbi + 4) != ScupCommunicator.DATA_TYPE_INT) {
                 Log.e(TAG, "Command interpreter error. " + classId + ", " + mthodId + "");
                 return sbi + 5;
             }

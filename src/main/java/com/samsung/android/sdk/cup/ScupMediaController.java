@@ -383,7 +383,7 @@ public class ScupMediaController extends ScupWidgetBase {
 			if (mClickListener != null) {
 
 				// data type 3: 32-bit int
-				if (ScupCommunicator.unpackDataType(payload, len) != 3) {
+				if (ScupCommunicator.unpackDataType(payload, len) != ScupCommunicator.DATA_TYPE_INT) {
 					Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
 					// On a wrong type tag, the returned offset steps only past that tag byte.
 					return len + 1;
@@ -396,7 +396,7 @@ public class ScupMediaController extends ScupWidgetBase {
 				len += 4;
 
 				// buttonId, data type 1: byte
-				if (ScupCommunicator.unpackDataType(payload, len) != 1) {
+				if (ScupCommunicator.unpackDataType(payload, len) != ScupCommunicator.DATA_TYPE_BYTE) {
 					Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
 					return len + 1;
 				}
@@ -407,7 +407,7 @@ public class ScupMediaController extends ScupWidgetBase {
 				// The click is delivered only when the id matches the current listener and
 				// buttonId is 0; otherwise it is only logged.
 				if (mClickListener.hashCode() == id && buttonId == 0) {
-					if (ScupCommunicator.unpackDataType(payload, len) != 3) {
+					if (ScupCommunicator.unpackDataType(payload, len) != ScupCommunicator.DATA_TYPE_INT) {
 						Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
 						return len + 1;
 					}

@@ -273,7 +273,7 @@ public class ScupTimePicker extends ScupWidgetBase {
 
 		switch (id) {
 			case RECV_DATA_SYNC:
-				if (ScupCommunicator.unpackDataType(buf, position) != 1) {
+				if (ScupCommunicator.unpackDataType(buf, position) != ScupCommunicator.DATA_TYPE_BYTE) {
 					Log.e(TAG,"Command interpreter error. " + classId + ", " + id);
 					return position + 1;
 				}
@@ -282,7 +282,7 @@ public class ScupTimePicker extends ScupWidgetBase {
 				mHour = ScupCommunicator.unpackByteParam(buf, position);
 				position++;
 
-				if (ScupCommunicator.unpackDataType(buf, position) != 1) {
+				if (ScupCommunicator.unpackDataType(buf, position) != ScupCommunicator.DATA_TYPE_BYTE) {
 					Log.e(TAG,"Command interpreter error. " + classId + ", " + id);
 					return position + 1;
 				}
@@ -297,7 +297,7 @@ public class ScupTimePicker extends ScupWidgetBase {
 				callBackID = ScupCommunicator.unpackIntParam(buf, position);
 				position += 4;
 
-				if (ScupCommunicator.unpackDataType(buf, position)	!= 1) {
+				if (ScupCommunicator.unpackDataType(buf, position)	!= ScupCommunicator.DATA_TYPE_BYTE) {
 					Log.e("CUIP", "Command interpreter error. " + classId + ", " + id);
 					return position + 1;
 				}
@@ -316,7 +316,7 @@ public class ScupTimePicker extends ScupWidgetBase {
 
 				if (itemid == 0) {
 						// ITEM CLICKED
-					if (ScupCommunicator.unpackDataType(buf, position) != 1) {
+					if (ScupCommunicator.unpackDataType(buf, position) != ScupCommunicator.DATA_TYPE_BYTE) {
 						Log.e(TAG, "Command interpreter error. " + classId + ", " + id);
 						return position + 1;
 					}
@@ -325,7 +325,7 @@ public class ScupTimePicker extends ScupWidgetBase {
 					mHour = ScupCommunicator.unpackByteParam(buf, position);
 					position++;
 
-					if (ScupCommunicator.unpackDataType(buf, position) != 1) {
+					if (ScupCommunicator.unpackDataType(buf, position) != ScupCommunicator.DATA_TYPE_BYTE) {
 						Log.e(TAG, "Command interpreter error. " + classId + ", " + id);
 						return position + 1;
 					}

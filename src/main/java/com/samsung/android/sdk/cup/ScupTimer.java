@@ -545,7 +545,7 @@ public class ScupTimer extends ScupWidgetBase {
                 return nextIdx;
             }
 
-            if (ScupCommunicator.unpackDataType(buf, nextIdx) != 3) {
+            if (ScupCommunicator.unpackDataType(buf, nextIdx) != ScupCommunicator.DATA_TYPE_INT) {
                 Log.e(TAG, "Command interpreter error. " + classId + ", " + commandId);
                 return nextIdx + 1;
             }
@@ -553,7 +553,7 @@ public class ScupTimer extends ScupWidgetBase {
             int listenerHashCode = ScupCommunicator.unpackIntParam(buf, nextIdx);
             nextIdx += 4;
 
-            if (ScupCommunicator.unpackDataType(buf, nextIdx) != 1) {
+            if (ScupCommunicator.unpackDataType(buf, nextIdx) != ScupCommunicator.DATA_TYPE_BYTE) {
                 Log.e(TAG, "Command interpreter error. " + classId + ", " + commandId);
                 return nextIdx + 1;
             }
@@ -579,7 +579,7 @@ public class ScupTimer extends ScupWidgetBase {
             else if (mTimerListener.hashCode() == listenerHashCode && listenerId == RECV_TIME_CHANGE_LISTENER) {
                 //Parsing parameter which makes the timer UI be updated.
 
-                if (ScupCommunicator.unpackDataType(buf, nextIdx) != 3) {
+                if (ScupCommunicator.unpackDataType(buf, nextIdx) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + commandId);
                     return nextIdx + 1;
                 }
@@ -589,7 +589,7 @@ public class ScupTimer extends ScupWidgetBase {
                 int min = ScupCommunicator.unpackIntParam(buf, nextIdx);
                 nextIdx += 4;
 
-                if (ScupCommunicator.unpackDataType(buf, nextIdx) != 3) {
+                if (ScupCommunicator.unpackDataType(buf, nextIdx) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + commandId);
                     return nextIdx + 1;
                 }
@@ -613,7 +613,7 @@ public class ScupTimer extends ScupWidgetBase {
 
             // Sync data carries two tagged ints, minute then second. They are stored without
             // calling the listener.
-            if (ScupCommunicator.unpackDataType(buf, nextIdx) != 3) {
+            if (ScupCommunicator.unpackDataType(buf, nextIdx) != ScupCommunicator.DATA_TYPE_INT) {
                 Log.e(TAG, "Command interpreter error. " + classId + ", " + commandId);
                 return nextIdx + 1;
             }
@@ -621,7 +621,7 @@ public class ScupTimer extends ScupWidgetBase {
             mCurrentMin = ScupCommunicator.unpackIntParam(buf, nextIdx);
             nextIdx += 4;
 
-            if (ScupCommunicator.unpackDataType(buf, nextIdx) != 3) {
+            if (ScupCommunicator.unpackDataType(buf, nextIdx) != ScupCommunicator.DATA_TYPE_INT) {
                 Log.e(TAG, "Command interpreter error. " + classId + ", " + commandId);
                 return nextIdx + 1;
             }
@@ -634,7 +634,7 @@ public class ScupTimer extends ScupWidgetBase {
         else if (commandId == RECV_TIMER_STATE) {
 
             // Any int is accepted as the new state, with no range check.
-            if (ScupCommunicator.unpackDataType(buf, nextIdx) != 3) {
+            if (ScupCommunicator.unpackDataType(buf, nextIdx) != ScupCommunicator.DATA_TYPE_INT) {
                 Log.e(TAG, "Command interpreter error. " + classId + ", " + commandId);
                 return nextIdx + 1;
             }
