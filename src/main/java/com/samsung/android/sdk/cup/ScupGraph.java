@@ -52,7 +52,7 @@ public class ScupGraph extends ScupWidgetBase{
     private int mBaselineColor = Color.WHITE;    /* Y axis Baseline color */
     private int mTextColor = Color.WHITE;        /* Y axis Text color */
     private Bitmap mPointImage;                   /* Point image */
-    private long mPointImagesId = 0;
+    private long mPointImageId = 0;
 
     private float mPaddingLeft = 3.0f;
     private float mPaddingTop = 3.0f;
@@ -412,14 +412,14 @@ public class ScupGraph extends ScupWidgetBase{
     private void setPointImage(Bitmap image, boolean force) {
 
         long id = getBitmapId(image);
-        if (force || (mPointImagesId != id)) {
-            mPointImagesId = id;
+        if (force || (mPointImageId != id)) {
+            mPointImageId = id;
             mPointImage = image;
 
             ScupCommunicator com = getCommunicator();
             if (com != null) {
                 com.packCommand(getDialogId(), getId(), CLASS_ID, FUNC_SET_POINT_IMAGE);
-                com.packBitmapParam(mPointImagesId, mPointImage, false);
+                com.packBitmapParam(mPointImageId, mPointImage, false);
                 com.send();
             }
         }
@@ -438,13 +438,13 @@ public class ScupGraph extends ScupWidgetBase{
      * @param value The value of the new data.
      * @param color The color of the new data.
      * @param stringOnX The text on the X axis.
-     * @param stringOnC The text on the new data.
+     * @param valueText The text on the new data.
      */
-    public void addData(int itemId, int value, int color, String stringOnX, String stringOnC) {
-        addData(itemId, value, color, stringOnX, stringOnC, false);
+    public void addData(int itemId, int value, int color, String stringOnX, String valueText) {
+        addData(itemId, value, color, stringOnX, valueText, false);
     }
 
-    private void addData(int itemId, int value, int color, String stringOnX, String stringOnC, boolean force) {
+    private void addData(int itemId, int value, int color, String stringOnX, String valueText, boolean force) {
 
         if (mItemMapById.size() >= DATA_COUNT_MAX && !force) {
             throw new IllegalArgumentException("total data count can not be over than " + DATA_COUNT_MAX);
@@ -498,10 +498,10 @@ public class ScupGraph extends ScupWidgetBase{
                     item.xAxisText = stringOnX;
                 }
 
-                if (stringOnC == null) {
+                if (valueText == null) {
                     item.valueText = "";
                 } else {
-                    item.valueText = stringOnC;
+                    item.valueText = valueText;
                 }
 
                 ScupCommunicator com = getCommunicator();
@@ -527,14 +527,14 @@ public class ScupGraph extends ScupWidgetBase{
      * @param value The value of the new data.
      * @param color The color of the new data.
      * @param stringOnX The text on the X axis.
-     * @param stringOnC The text on the new data.
+     * @param valueText The text on the new data.
      */
-    public void setData(int itemId, int value, int color, String stringOnX, String stringOnC) {
-        setData(itemId, value, color, stringOnX, stringOnC, false);
+    public void setData(int itemId, int value, int color, String stringOnX, String valueText) {
+        setData(itemId, value, color, stringOnX, valueText, false);
     }
 
     // The force flag sends the data even when it is unchanged; used when syncing a copy or recovering.
-    private void setData(int itemId, int value, int color, String stringOnX, String stringOnC, boolean force) {
+    private void setData(int itemId, int value, int color, String stringOnX, String valueText, boolean force) {
 
         ItemData item = mItemMapById.get(itemId);
 
@@ -550,7 +550,7 @@ public class ScupGraph extends ScupWidgetBase{
 
         if (force || value != item.value || color != item.color
                 || !(stringOnX == null ? "" : stringOnX).equals(item.xAxisText)
-                || !(stringOnC == null ? "" : stringOnC).equals(item.valueText)) {
+                || !(valueText == null ? "" : valueText).equals(item.valueText)) {
 
             if (mMinValue > value) {
                 mMinValue = value;
@@ -603,10 +603,10 @@ public class ScupGraph extends ScupWidgetBase{
                 item.xAxisText = stringOnX;
             }
 
-            if (stringOnC == null) {
+            if (valueText == null) {
                 item.valueText = "";
             } else {
-                item.valueText = stringOnC;
+                item.valueText = valueText;
             }
 
             ScupCommunicator com = getCommunicator();
@@ -714,12 +714,12 @@ public class ScupGraph extends ScupWidgetBase{
 
         AttributeSet attr = Xml.asAttributeSet(parser);
 
-        String styleAttr = attr.getAttributeValue(Scup.getXmlNameSpace(), "style");
-        if (styleAttr != null) {
-            if (styleAttr.equals("bar")) {
+        String attrValue = attr.getAttributeValue(Scup.getXmlNameSpace(), "style");
+        if (attrValue != null) {
+            if (attrValue.equals("bar")) {
                 setStyle(ScupGraph.STYLE_BAR);
             } else {
-                if (styleAttr.equals("line") == false)
+                if (attrValue.equals("line") == false)
                     Log.w(TAG, "Parsing XML : invalid value for 'style' attribute");
             }
         }
@@ -729,14 +729,14 @@ public class ScupGraph extends ScupWidgetBase{
             setPointImage(pointIcon);
         }
 
-        styleAttr = parser.getAttributeValue(Scup.getXmlNameSpace(), "showYAxis");
-        if (styleAttr == null) {
+        attrValue = parser.getAttributeValue(Scup.getXmlNameSpace(), "showYAxis");
+        if (attrValue == null) {
             hideYAxis();
         } else {
-            if (styleAttr.equals("true")) {
+            if (attrValue.equals("true")) {
                 showYAxis();
             }
-            else if (styleAttr.equals("false")) {
+            else if (attrValue.equals("false")) {
                 hideYAxis();
             }
             else {
