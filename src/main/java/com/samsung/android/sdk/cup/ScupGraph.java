@@ -391,8 +391,7 @@ public class ScupGraph extends ScupWidgetBase{
      * @param resId The resource identifier of the user point image.
      */
     public void setPointImage(int resId) {
-        Bitmap image = getBitmap(resId);
-        setPointImage(image);
+        setPointImage(getBitmap(resId));
     }
 
     /**
