@@ -367,15 +367,15 @@ public class ScupMediaController extends ScupWidgetBase {
 	}
 
 	@Override
-	int onCommand(int dialogId, int classId, int funcId, ByteBuffer payload, int len) {
+	int onCommand(int instanceId, int classId, int funcId, ByteBuffer payload, int offset) {
 		// check destination
 		if (classId != CLASS_ID) {
 			Log.e(TAG, "Dispatch failed. classId = " + CLASS_ID + ", dispatch classId = " + classId);
-			return len;
+			return offset;
 		}
-		if (dialogId != getId()) {
-			Log.e(TAG, "Dispatch failed. instanceId = " + getId() + ", dispatch classId = " + dialogId);
-			return len;
+		if (instanceId != getId()) {
+			Log.e(TAG, "Dispatch failed. instanceId = " + getId() + ", dispatch classId = " + instanceId);
+			return offset;
 		}
 
 		switch (funcId) {
@@ -383,36 +383,36 @@ public class ScupMediaController extends ScupWidgetBase {
 			if (mClickListener != null) {
 
 				// data type 3: 32-bit int
-				if (ScupCommunicator.unpackDataType(payload, len) != ScupCommunicator.DATA_TYPE_INT) {
+				if (ScupCommunicator.unpackDataType(payload, offset) != ScupCommunicator.DATA_TYPE_INT) {
 					Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
 					// On a wrong type tag, the returned offset steps only past that tag byte.
-					return len + 1;
+					return offset + 1;
 				}
-				// Each field is a one-byte type tag followed by its value. Starting at len 0: int
+				// Each field is a one-byte type tag followed by its value. Starting at offset 0: int
 				// tag at 0, id at 1 to 4, byte tag at 5, buttonId at 6, int tag at 7, button type
 				// from 8.
-				len += 1;
-				int id = ScupCommunicator.unpackIntParam(payload, len);
-				len += 4;
+				offset += 1;
+				int id = ScupCommunicator.unpackIntParam(payload, offset);
+				offset += 4;
 
 				// buttonId, data type 1: byte
-				if (ScupCommunicator.unpackDataType(payload, len) != ScupCommunicator.DATA_TYPE_BYTE) {
+				if (ScupCommunicator.unpackDataType(payload, offset) != ScupCommunicator.DATA_TYPE_BYTE) {
 					Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
-					return len + 1;
+					return offset + 1;
 				}
-				len += 1;
-				byte buttonId = ScupCommunicator.unpackByteParam(payload, len);
-				len += 1;
+				offset += 1;
+				byte buttonId = ScupCommunicator.unpackByteParam(payload, offset);
+				offset += 1;
 
 				// The click is delivered only when the id matches the current listener and
 				// buttonId is 0; otherwise it is only logged.
 				if (mClickListener.hashCode() == id && buttonId == 0) {
-					if (ScupCommunicator.unpackDataType(payload, len) != ScupCommunicator.DATA_TYPE_INT) {
+					if (ScupCommunicator.unpackDataType(payload, offset) != ScupCommunicator.DATA_TYPE_INT) {
 						Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
-						return len + 1;
+						return offset + 1;
 					}
-					len += 1;
-					int type = ScupCommunicator.unpackIntParam(payload, len);
+					offset += 1;
+					int type = ScupCommunicator.unpackIntParam(payload, offset);
 
 					Log.i(TAG, "Button type : " + type);
 
@@ -427,7 +427,7 @@ public class ScupMediaController extends ScupWidgetBase {
 		default:
 			break;
 		}
-		return len;
+		return offset;
 	}
 
 	private void sync(ScupMediaController mediaController, boolean resetValue) {
