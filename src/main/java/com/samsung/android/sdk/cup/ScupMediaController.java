@@ -67,7 +67,7 @@ public class ScupMediaController extends ScupWidgetBase {
 	private float mPaddingRight = 0;
 	private float mPaddingBottom = 0;
 	// alignment values: 16, 32 or 48
-	private int mAlignment = 48;
+	private int mAlignment = ALIGN_VERTICAL_CENTER;
 	/**
 	 * Starts paused, so setMediaState(MEDIA_STATE_PAUSE) sends nothing until the state has
 	 * changed, unless resetValue forces it.
@@ -270,7 +270,7 @@ public class ScupMediaController extends ScupWidgetBase {
 	private void setAlignment(int align, boolean resetValue) {
 		// parseXml maps "top" to 16 and "bottom" to 32; 48, the default, is otherwise reached only
 		// by calling this directly.
-		if (align != 16 && align != 32 && align != 48) {
+		if (align != ALIGN_TOP && align != ALIGN_BOTTOM && align != ALIGN_VERTICAL_CENTER) {
 			throw new IllegalArgumentException("align is invalid.");
 		}
 
@@ -472,9 +472,9 @@ public class ScupMediaController extends ScupWidgetBase {
 			// "verticalCenter" is accepted but leaves the current alignment as it is; any other
 			// unknown value only logs a warning.
 			if (align.equals("top"))
-				setAlignment(16);
+				setAlignment(ALIGN_TOP);
 			else if (align.equals("bottom"))
-				setAlignment(32);
+				setAlignment(ALIGN_BOTTOM);
 			else if (align.equals("verticalCenter")) {
 				// accepted, alignment is left unchanged
 			} else
