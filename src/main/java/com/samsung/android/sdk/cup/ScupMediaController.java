@@ -151,11 +151,11 @@ public class ScupMediaController extends ScupWidgetBase {
 
 		// The id is narrowed to int before the comparison and store, so every stored icon id fits
 		// in an int.
-		int tmpId = (int) getBitmapId(icon);
+		int iconId = (int) getBitmapId(icon);
 
 		// Setting the same icon twice stores and sends only once, unless resetValue is true.
-		if (resetValue == true || mButtonIconId[type] != tmpId) {
-			mButtonIconId[type] = tmpId;
+		if (resetValue == true || mButtonIconId[type] != iconId) {
+			mButtonIconId[type] = iconId;
 			mButtonIcon[type] = icon;
 
 			ScupCommunicator communicator = getCommunicator();
@@ -186,14 +186,14 @@ public class ScupMediaController extends ScupWidgetBase {
 		if (image == null || image != null && image.length != BUTTON_STATE_MAX)
 			throw new IllegalArgumentException("Array size of images must be " + BUTTON_STATE_MAX);
 
-		int[] tmpId = new int[BUTTON_STATE_MAX];
+		int[] imageIds = new int[BUTTON_STATE_MAX];
 		boolean equalId = true;
 		// If any state's id differs, equalId becomes false and both states are stored and resent
 		// together.
 		for (int state = 0; state < image.length; state++) {
-			tmpId[state] = (int) getBitmapId(image[state]);
+			imageIds[state] = (int) getBitmapId(image[state]);
 
-			if (mButtonBgId[type][state] != tmpId[state])
+			if (mButtonBgId[type][state] != imageIds[state])
 				equalId = false;
 		}
 
@@ -202,7 +202,7 @@ public class ScupMediaController extends ScupWidgetBase {
 		}
 
 		for (int state = 0; state < image.length; state++) {
-			mButtonBgId[type][state] = tmpId[state];
+			mButtonBgId[type][state] = imageIds[state];
 			mButtonBg[type][state] = image[state];
 		}
 
@@ -212,7 +212,7 @@ public class ScupMediaController extends ScupWidgetBase {
 			communicator.packIntParam(type, true);
 			// Both state bitmaps go out with their ids in a single command, even when only one of
 			// them changed.
-			communicator.packBitmapArrayParam(tmpId, image, false);
+			communicator.packBitmapArrayParam(imageIds, image, false);
 			communicator.send();
 		}
 	}
