@@ -11,16 +11,16 @@ public class ScupCircularProgress extends ScupWidgetBase {
   private static final byte FUNC_SET_STOP = 33;
   private static final byte FUNC_SET_PROGRESS_IMAGES = 34;
   private static final int MAX_IMAGE_FRAME = 50;
-  private final int[] mImageIds = new int[50];
+  private final int[] mImageIds = new int[MAX_IMAGE_FRAME];
   private final ArrayList<Bitmap> bitmaps = new ArrayList<>();
   private boolean mState = false;
 
   public ScupCircularProgress(ScupDialog dialog, ScupContainer parent) {
-    super(dialog, parent, 22);
+    super(dialog, parent, CLASS_ID);
   }
 
   public ScupCircularProgress(ScupDialog dialog) {
-    this(dialog, (ScupContainer)null);
+    this(dialog, null);
   }
 
   @Override
@@ -42,7 +42,7 @@ public class ScupCircularProgress extends ScupWidgetBase {
       this.mState = isPlay;
       ScupCommunicator communicator = this.getCommunicator();
       if (communicator != null) {
-        communicator.packCommand(this.getDialogId(), this.getId(), 22, isPlay ? FUNC_SET_PLAY : FUNC_SET_STOP);
+        communicator.packCommand(this.getDialogId(), this.getId(), CLASS_ID, isPlay ? FUNC_SET_PLAY : FUNC_SET_STOP);
         communicator.packByteParam((byte)(isPlay ? 1 : 0), true);
         communicator.packByteParam((byte)(isRecovery ? 1 : 0), false);
         communicator.send();
@@ -99,7 +99,7 @@ public class ScupCircularProgress extends ScupWidgetBase {
 
         ScupCommunicator communicator = this.getCommunicator();
         if (communicator != null) {
-          communicator.packCommand(this.getDialogId(), this.getId(), 22, FUNC_SET_PROGRESS_IMAGES);
+          communicator.packCommand(this.getDialogId(), this.getId(), CLASS_ID, FUNC_SET_PROGRESS_IMAGES);
           communicator.packIntParam(length, true);
           communicator.packBitmapArrayParam(imageIds, images, false);
           communicator.send();
@@ -132,6 +132,6 @@ public class ScupCircularProgress extends ScupWidgetBase {
 
   @Override
   int getClassId() {
-    return 22;
+    return CLASS_ID;
   }
 }
