@@ -58,14 +58,14 @@ public class ScupCircularProgress extends ScupWidgetBase {
     this.setProgressImages(images, false);
   }
 
-  public void setProgressImages(int[] images) {
-    Bitmap[] arrayOfBitmap = new Bitmap[images.length];
+  public void setProgressImages(int[] resIds) {
+    Bitmap[] images = new Bitmap[resIds.length];
 
-    for(int i = 0; i < arrayOfBitmap.length; ++i) {
-      arrayOfBitmap[i] = this.getBitmap(images[i]);
+    for(int i = 0; i < images.length; ++i) {
+      images[i] = this.getBitmap(resIds[i]);
     }
 
-    this.setProgressImages(arrayOfBitmap, false);
+    this.setProgressImages(images, false);
   }
   
   private void setProgressImages(Bitmap[] images, boolean isRecovery) {
@@ -114,13 +114,13 @@ public class ScupCircularProgress extends ScupWidgetBase {
     boolean state = this.mState;
     int count = this.bitmaps.size();
     if (count != 0) {
-      Bitmap[] arrayOfBitmap = new Bitmap[count];
+      Bitmap[] images = new Bitmap[count];
 
       for(int i = 0; i < count; ++i) {
-        arrayOfBitmap[i] = this.bitmaps.get(i);
+        images[i] = this.bitmaps.get(i);
       }
 
-      this.setProgressImages(arrayOfBitmap, RECOVERY_CALL);
+      this.setProgressImages(images, RECOVERY_CALL);
     }
 
     if (state) {
