@@ -258,7 +258,7 @@ public class ScupTimePicker extends ScupWidgetBase {
 		return mPaddingBottom;
 	}
 
-	int onCommand(int instanceId, int classId, int id, ByteBuffer buf, int position) {
+	int onCommand(int instanceId, int classId, int funcId, ByteBuffer buf, int position) {
 		int callBackID = 0;
 		
 		if (classId != CLASS_ID) {
@@ -271,10 +271,10 @@ public class ScupTimePicker extends ScupWidgetBase {
 			return position;
 		}
 
-		switch (id) {
+		switch (funcId) {
 			case RECV_DATA_SYNC:
 				if (ScupCommunicator.unpackDataType(buf, position) != ScupCommunicator.DATA_TYPE_BYTE) {
-					Log.e(TAG,"Command interpreter error. " + classId + ", " + id);
+					Log.e(TAG,"Command interpreter error. " + classId + ", " + funcId);
 					return position + 1;
 				}
 
@@ -283,7 +283,7 @@ public class ScupTimePicker extends ScupWidgetBase {
 				position++;
 
 				if (ScupCommunicator.unpackDataType(buf, position) != ScupCommunicator.DATA_TYPE_BYTE) {
-					Log.e(TAG,"Command interpreter error. " + classId + ", " + id);
+					Log.e(TAG,"Command interpreter error. " + classId + ", " + funcId);
 					return position + 1;
 				}
 
@@ -298,7 +298,7 @@ public class ScupTimePicker extends ScupWidgetBase {
 				position += 4;
 
 				if (ScupCommunicator.unpackDataType(buf, position)	!= ScupCommunicator.DATA_TYPE_BYTE) {
-					Log.e("CUIP", "Command interpreter error. " + classId + ", " + id);
+					Log.e("CUIP", "Command interpreter error. " + classId + ", " + funcId);
 					return position + 1;
 				}
 
@@ -317,7 +317,7 @@ public class ScupTimePicker extends ScupWidgetBase {
 				if (itemid == 0) {
 						// ITEM CLICKED
 					if (ScupCommunicator.unpackDataType(buf, position) != ScupCommunicator.DATA_TYPE_BYTE) {
-						Log.e(TAG, "Command interpreter error. " + classId + ", " + id);
+						Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
 						return position + 1;
 					}
 					
@@ -326,7 +326,7 @@ public class ScupTimePicker extends ScupWidgetBase {
 					position++;
 
 					if (ScupCommunicator.unpackDataType(buf, position) != ScupCommunicator.DATA_TYPE_BYTE) {
-						Log.e(TAG, "Command interpreter error. " + classId + ", " + id);
+						Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
 						return position + 1;
 					}
 					
