@@ -240,68 +240,68 @@ public class ScupDatePicker extends ScupWidgetBase{
 	}
 	
 	@Override
-	int onCommand(int instanceId, int classId, int mthodId, ByteBuffer buff,
-			int sbi) {
+	int onCommand(int instanceId, int classId, int methodId, ByteBuffer buff,
+			int offset) {
 	    if (classId != CLASS_ID) {
             Log.e(TAG, "Dispatch failed. classId = " + CLASS_ID +", dispatch classId = " + classId + "");
-            return sbi;
+            return offset;
         }
         
         if (instanceId != getId()) {
             Log.e(TAG, "Dispatch failed. instanceId = " + getId() + ", dispatch classId = " + instanceId + "");
-            return sbi;
+            return offset;
         }
         
         // data types : 1 = byte, 3 = integer
-        switch (mthodId) {
+        switch (methodId) {
         
         case RECV_LISTENER:
-            if (ScupCommunicator.unpackDataType(buff, sbi) != ScupCommunicator.DATA_TYPE_INT) {
-                Log.e(TAG, "Command interpreter error. " + classId + ", " + mthodId + "");
-                return sbi + 1;
+            if (ScupCommunicator.unpackDataType(buff, offset) != ScupCommunicator.DATA_TYPE_INT) {
+                Log.e(TAG, "Command interpreter error. " + classId + ", " + methodId + "");
+                return offset + 1;
             }
 
-            int listenerId = ScupCommunicator.unpackIntParam(buff, sbi + 1);
+            int listenerId = ScupCommunicator.unpackIntParam(buff, offset + 1);
         
-            if (ScupCommunicator.unpackDataType(buff, sbi + 5) != ScupCommunicator.DATA_TYPE_BYTE) {
-                Log.e(TAG, "Command interpreter error. " + classId + ", " + mthodId + "");
-                return sbi + 6;
+            if (ScupCommunicator.unpackDataType(buff, offset + 5) != ScupCommunicator.DATA_TYPE_BYTE) {
+                Log.e(TAG, "Command interpreter error. " + classId + ", " + methodId + "");
+                return offset + 6;
             }
         
-            byte reasonCode = ScupCommunicator.unpackByteParam(buff, sbi + 6);
-            sbi += 7;
+            byte reasonCode = ScupCommunicator.unpackByteParam(buff, offset + 6);
+            offset += 7;
             
             if (!(getDeviceVersionCode() <= 1 && mDefaultListener != null && listenerId == mDefaultListener.hashCode()
                     || getDeviceVersionCode() > 1 && mListener != null && listenerId == mListener.hashCode())) {
                 Log.w(TAG, "Cannot found the listener id");
                 if (reasonCode == 0) {
-                    sbi += 9; // the date that follows
+                    offset += 9; // the date that follows
                 }
                 break;
             }
             
             if (reasonCode == 0) {
-                if (ScupCommunicator.unpackDataType(buff, sbi) != ScupCommunicator.DATA_TYPE_BYTE) {
-                    Log.e(TAG, "Command interpreter error. " + classId + ", " + mthodId + "");
-                    return sbi + 1;
+                if (ScupCommunicator.unpackDataType(buff, offset) != ScupCommunicator.DATA_TYPE_BYTE) {
+                    Log.e(TAG, "Command interpreter error. " + classId + ", " + methodId + "");
+                    return offset + 1;
                 }
 
-                byte month = ScupCommunicator.unpackByteParam(buff, sbi + 1);
+                byte month = ScupCommunicator.unpackByteParam(buff, offset + 1);
                 
-                if (ScupCommunicator.unpackDataType(buff, sbi + 2) != ScupCommunicator.DATA_TYPE_BYTE) {
-                    Log.e(TAG, "Command interpreter error. " + classId + ", " + mthodId + "");
-                    return sbi + 3;
+                if (ScupCommunicator.unpackDataType(buff, offset + 2) != ScupCommunicator.DATA_TYPE_BYTE) {
+                    Log.e(TAG, "Command interpreter error. " + classId + ", " + methodId + "");
+                    return offset + 3;
                 }
                 
-                byte day = ScupCommunicator.unpackByteParam(buff, sbi + 3);
+                byte day = ScupCommunicator.unpackByteParam(buff, offset + 3);
                 
-                if (ScupCommunicator.unpackDataType(buff, sbi + 4) != ScupCommunicator.DATA_TYPE_INT) {
-                    Log.e(TAG, "Command interpreter error. " + classId + ", " + mthodId + "");
-                    return sbi + 5;
+                if (ScupCommunicator.unpackDataType(buff, offset + 4) != ScupCommunicator.DATA_TYPE_INT) {
+                    Log.e(TAG, "Command interpreter error. " + classId + ", " + methodId + "");
+                    return offset + 5;
                 }
                 
-                int year = ScupCommunicator.unpackIntParam(buff, sbi + 5);
-                sbi += 9;
+                int year = ScupCommunicator.unpackIntParam(buff, offset + 5);
+                offset += 9;
                 
                 mMonth = month;
                 mDay = day;
@@ -317,32 +317,32 @@ public class ScupDatePicker extends ScupWidgetBase{
             break;
             
         case RECV_DATA_SYNC:
-            if (ScupCommunicator.unpackDataType(buff, sbi) != ScupCommunicator.DATA_TYPE_BYTE) {
-                Log.e(TAG, "Command interpreter error. " + classId + ", " + mthodId + "");
-                return sbi + 1;
+            if (ScupCommunicator.unpackDataType(buff, offset) != ScupCommunicator.DATA_TYPE_BYTE) {
+                Log.e(TAG, "Command interpreter error. " + classId + ", " + methodId + "");
+                return offset + 1;
             }
 
-            mMonth = ScupCommunicator.unpackByteParam(buff, sbi + 1);
+            mMonth = ScupCommunicator.unpackByteParam(buff, offset + 1);
 
-            if (ScupCommunicator.unpackDataType(buff, sbi + 2) != ScupCommunicator.DATA_TYPE_BYTE) {
-                Log.e(TAG, "Command interpreter error. " + classId + ", " + mthodId + "");
-                return sbi + 3;
+            if (ScupCommunicator.unpackDataType(buff, offset + 2) != ScupCommunicator.DATA_TYPE_BYTE) {
+                Log.e(TAG, "Command interpreter error. " + classId + ", " + methodId + "");
+                return offset + 3;
             }
 
-            mDay = ScupCommunicator.unpackByteParam(buff, sbi + 3);
+            mDay = ScupCommunicator.unpackByteParam(buff, offset + 3);
 
-            if (ScupCommunicator.unpackDataType(buff, sbi + 4) != ScupCommunicator.DATA_TYPE_INT) {
-                Log.e(TAG, "Command interpreter error. " + classId + ", " + mthodId + "");
-                return sbi + 5;
+            if (ScupCommunicator.unpackDataType(buff, offset + 4) != ScupCommunicator.DATA_TYPE_INT) {
+                Log.e(TAG, "Command interpreter error. " + classId + ", " + methodId + "");
+                return offset + 5;
             }
 
-            mYear = ScupCommunicator.unpackIntParam(buff, sbi + 5);
+            mYear = ScupCommunicator.unpackIntParam(buff, offset + 5);
 
-            sbi += 9;
+            offset += 9;
             break;
         }
         
-        return sbi;
+        return offset;
 	}
 
     private void setPadding(float left, float top, float right, float bottom) {
