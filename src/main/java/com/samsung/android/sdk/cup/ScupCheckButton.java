@@ -475,16 +475,16 @@ public class ScupCheckButton extends ScupWidgetBase {
         }
 
         int[] ids = new int[STATE_MAX];
-        boolean changed = true;
+        boolean unchanged = true;
         // ignore if the image is already set to the CheckButton
         for (int i = 0; i < bmp.length; i++) {
             ids[i] = (int) getBitmapId(bmp[i]);
             if (mBgImageId[i] != ids[i]) {
-                changed = false;
+                unchanged = false;
             }
         }
 
-        if (force || changed == false) {
+        if (force || unchanged == false) {
             for (int i = 0; i < bmp.length; i++) {
                 mBgImageId[i] = ids[i];
                 mBgImage[i] = bmp[i];
@@ -725,7 +725,7 @@ public class ScupCheckButton extends ScupWidgetBase {
             Log.e(TAG, "Dispatch failed. classId = " + getClassId() + ", dispatch classId = " + classId);
             return offset;
         } else if (instanceId != getId()) {
-            Log.e(TAG, "Dispatch failed. instanceId = " + (int) getId() + ", dispatch classId = " + instanceId);
+            Log.e(TAG, "Dispatch failed. instanceId = " + getId() + ", dispatch classId = " + instanceId);
             return offset;
         }
 
