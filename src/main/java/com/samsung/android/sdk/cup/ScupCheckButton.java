@@ -138,7 +138,7 @@ public class ScupCheckButton extends ScupWidgetBase {
     private final int[] mTextColor;
     private final int[] mBgColor;
     private boolean mChecked;
-    private int mAlign = 240;
+    private int mAlign = ALIGN_CENTER;
     private String mText = null;
     private float mTextSize = 5.5555F;
     private int mCheckBoxPosition = CHECK_POSITION_LEFT;
@@ -367,7 +367,7 @@ public class ScupCheckButton extends ScupWidgetBase {
     }
 
     private void setTextSize(float size, boolean force) {
-        if (size <= 0 || size > 70.0F) {
+        if (size <= 0 || size > TEXT_SIZE_MAX) {
             throw new IllegalArgumentException("size should be more than 0 ~ ScupWidgetBase.TEXT_SIZE_MAX value.");
         }
 
@@ -738,7 +738,7 @@ public class ScupCheckButton extends ScupWidgetBase {
 
             case RECV_SYNC_DATA:
                 // command information: byte type
-                if (ScupCommunicator.unpackDataType(buf, offset) != 1) {
+                if (ScupCommunicator.unpackDataType(buf, offset) != ScupCommunicator.DATA_TYPE_BYTE) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + functionId);
                     return offset + 1;
                 }
@@ -761,14 +761,14 @@ public class ScupCheckButton extends ScupWidgetBase {
                     }
                 }
                 // command information: int type (listener id)
-                if (ScupCommunicator.unpackDataType(buf, offset) != 3) {
+                if (ScupCommunicator.unpackDataType(buf, offset) != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + functionId);
                     return offset + 1;
                 }
                 startOffset = offset + 1;
                 listenerId = ScupCommunicator.unpackIntParam(buf, startOffset);
                 offset = startOffset + 4;
-                if (ScupCommunicator.unpackDataType(buf, offset) != 1) {
+                if (ScupCommunicator.unpackDataType(buf, offset) != ScupCommunicator.DATA_TYPE_BYTE) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + functionId);
                     return offset + 1;
                 }
@@ -777,7 +777,7 @@ public class ScupCheckButton extends ScupWidgetBase {
                 childId = ScupCommunicator.unpackByteParam(buf, startOffset);
                 offset = startOffset + 1;
 
-                if (ScupCommunicator.unpackDataType(buf, offset) != 1) {
+                if (ScupCommunicator.unpackDataType(buf, offset) != ScupCommunicator.DATA_TYPE_BYTE) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + functionId);
                     return offset + 1;
                 }
@@ -862,19 +862,19 @@ public class ScupCheckButton extends ScupWidgetBase {
             String[] arr = attrString.replaceAll("\\s+", "").split("\\|");
             for (int i = 0; i < arr.length; i++) {
                 if (arr[i].equals("left")) {
-                    alignment |= 0x40;
+                    alignment |= ALIGN_LEFT;
                 } else if (arr[i].equals("right")) {
-                    alignment |= 0x80;
+                    alignment |= ALIGN_RIGHT;
                 } else if (arr[i].equals("top")) {
-                    alignment |= 0x10;
+                    alignment |= ALIGN_TOP;
                 } else if (arr[i].equals("bottom")) {
-                    alignment |= 0x20;
+                    alignment |= ALIGN_BOTTOM;
                 } else if (arr[i].equals("horizontalCenter")) {
-                    alignment |= 0xC0;
+                    alignment |= ALIGN_HORIZONTAL_CENTER;
                 } else if (arr[i].equals("verticalCenter")) {
-                    alignment |= 0x30;
+                    alignment |= ALIGN_VERTICAL_CENTER;
                 } else if (arr[i].equals("center")) {
-                    alignment |= 0xF0;
+                    alignment |= ALIGN_CENTER;
                 } else {
                     Log.w(TAG, "Parsing XML : invalid value for 'alignment' attribute");
                     alignment = -1;
