@@ -96,7 +96,7 @@ public class ScupRadioButton extends ScupWidgetBase {
 	private boolean mChecked = false;
 	
 	private boolean mCheckByJava = false;
-	private boolean mcheckedBySet = false;
+	private boolean mCheckedBySet = false;
 	
 	private int mGroupId = 1;
 	
@@ -405,16 +405,16 @@ public class ScupRadioButton extends ScupWidgetBase {
 			throw new IllegalArgumentException("Array size of bitmap must be " + STATE_MAX);
 		}
 		
-		boolean changed = true;
+		boolean unchanged = true;
 		int[] imgsId = new int[STATE_MAX];
 		for (int i = 0; i < bitmap.length; i++) {
 			imgsId[i] = (int)getBitmapId(bitmap[i]);
 			if (mBgImageId[i] != imgsId[i]) {
-				changed = false;
+				unchanged = false;
 			}
 		}
 
-		if (isSyncAll || (changed == false)) {
+		if (isSyncAll || (unchanged == false)) {
 			for (int i = 0; i < bitmap.length; i++) {
 				mBgImageId[i] = imgsId[i];
 				mBgImage[i] = bitmap[i];
@@ -596,7 +596,7 @@ public class ScupRadioButton extends ScupWidgetBase {
 	public void setChecked(boolean checked) {
 		mChecked = checked;
 		if(getDeviceVersionCode() <= 1) {
-			mcheckedBySet = checked;
+			mCheckedBySet = checked;
 			mCheckByJava = true;
 		}
 		if( mChecked == true) {
@@ -669,10 +669,10 @@ public class ScupRadioButton extends ScupWidgetBase {
 	}
 
 	@Override
-	int onCommand(int instanceId, int funcId, int type, ByteBuffer data,
+	int onCommand(int instanceId, int classId, int functionId, ByteBuffer data,
 			int currentIndex) {
-		if (funcId != CLASS_ID) {
-			Log.e(TAG, "Dispatch failed. classId = " + CLASS_ID + ", dispatch classId = " + funcId);
+		if (classId != CLASS_ID) {
+			Log.e(TAG, "Dispatch failed. classId = " + CLASS_ID + ", dispatch classId = " + classId);
 			return currentIndex;
 		} 
 		
@@ -681,11 +681,11 @@ public class ScupRadioButton extends ScupWidgetBase {
 			return currentIndex;
 		}
 		
-		switch (type) {
+		switch (functionId) {
 		case RECV_SYNC_DATA:
 			/* byte parameter: checked state */
 			if (ScupCommunicator.unpackDataType(data, currentIndex) != 1) {
-				Log.e(TAG, "Command interpreter error. " + funcId  + ", " + type);
+				Log.e(TAG, "Command interpreter error. " + classId  + ", " + functionId);
 				currentIndex += 1;
 				break;
 			}
@@ -709,7 +709,7 @@ public class ScupRadioButton extends ScupWidgetBase {
 			
 			/* Id of CheckedChangeListener (int parameter) */
 			if (ScupCommunicator.unpackDataType(data, currentIndex) != 3) {
-				Log.e(TAG, "Command interpreter error. " + funcId  + ", " + type);
+				Log.e(TAG, "Command interpreter error. " + classId  + ", " + functionId);
 				currentIndex += 1;
 				break;
 			}
@@ -718,7 +718,7 @@ public class ScupRadioButton extends ScupWidgetBase {
 			currentIndex += 4;
 			
 			if (ScupCommunicator.unpackDataType(data, currentIndex) != 1) {
-				Log.e(TAG, "Command interpreter error. " + funcId  + ", " + type);
+				Log.e(TAG, "Command interpreter error. " + classId  + ", " + functionId);
 				currentIndex += 1;
 				break;
 			}
@@ -727,7 +727,7 @@ public class ScupRadioButton extends ScupWidgetBase {
 			currentIndex += 1;			
 			
 			if (ScupCommunicator.unpackDataType(data, currentIndex) != 1) {
-				Log.e(TAG, "Command interpreter error. " + funcId  + ", " + type);
+				Log.e(TAG, "Command interpreter error. " + classId  + ", " + functionId);
 				currentIndex += 1;
 				break;
 			}
@@ -752,7 +752,7 @@ public class ScupRadioButton extends ScupWidgetBase {
 					}
 
 					if(!isSend && mCheckedListener!= null)
-						mCheckedListener.onCheckedChange(this, mcheckedBySet);
+						mCheckedListener.onCheckedChange(this, mCheckedBySet);
 				} else {
 					Log.i(TAG, "Button Click Listener : Id isn't equal. " + mDefaultListener.hashCode() + "/" + cbId);
 				}
