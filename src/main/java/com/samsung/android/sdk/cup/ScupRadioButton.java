@@ -84,7 +84,7 @@ public class ScupRadioButton extends ScupWidgetBase {
 		}
 	};
 	
-	private int mAlign = 0xf0;
+	private int mAlign = ALIGN_CENTER;
 	private String mText = null;
 	private final int[] mTextColor = new int[STATE_MAX];
 	private final int[] mBgColor = new int[STATE_MAX];
@@ -302,7 +302,7 @@ public class ScupRadioButton extends ScupWidgetBase {
 	}
 	
 	private void setTextSize(float size, boolean isSyncAll) {
-		if (size <= 0.0f || size > 70.0f) {
+		if (size <= 0.0f || size > TEXT_SIZE_MAX) {
 			throw new IllegalArgumentException("size should be more than 0 ~ ScupWidgetBase.TEXT_SIZE_MAX value.");
 		}
 		
@@ -684,7 +684,7 @@ public class ScupRadioButton extends ScupWidgetBase {
 		switch (functionId) {
 		case RECV_SYNC_DATA:
 			/* byte parameter: checked state */
-			if (ScupCommunicator.unpackDataType(data, currentIndex) != 1) {
+			if (ScupCommunicator.unpackDataType(data, currentIndex) != ScupCommunicator.DATA_TYPE_BYTE) {
 				Log.e(TAG, "Command interpreter error. " + classId  + ", " + functionId);
 				currentIndex += 1;
 				break;
@@ -708,7 +708,7 @@ public class ScupRadioButton extends ScupWidgetBase {
 			}
 			
 			/* Id of CheckedChangeListener (int parameter) */
-			if (ScupCommunicator.unpackDataType(data, currentIndex) != 3) {
+			if (ScupCommunicator.unpackDataType(data, currentIndex) != ScupCommunicator.DATA_TYPE_INT) {
 				Log.e(TAG, "Command interpreter error. " + classId  + ", " + functionId);
 				currentIndex += 1;
 				break;
@@ -717,7 +717,7 @@ public class ScupRadioButton extends ScupWidgetBase {
 			int cbId = ScupCommunicator.unpackIntParam(data, currentIndex);
 			currentIndex += 4;
 			
-			if (ScupCommunicator.unpackDataType(data, currentIndex) != 1) {
+			if (ScupCommunicator.unpackDataType(data, currentIndex) != ScupCommunicator.DATA_TYPE_BYTE) {
 				Log.e(TAG, "Command interpreter error. " + classId  + ", " + functionId);
 				currentIndex += 1;
 				break;
@@ -726,7 +726,7 @@ public class ScupRadioButton extends ScupWidgetBase {
 			byte viewId = ScupCommunicator.unpackByteParam(data, currentIndex);
 			currentIndex += 1;			
 			
-			if (ScupCommunicator.unpackDataType(data, currentIndex) != 1) {
+			if (ScupCommunicator.unpackDataType(data, currentIndex) != ScupCommunicator.DATA_TYPE_BYTE) {
 				Log.e(TAG, "Command interpreter error. " + classId  + ", " + functionId);
 				currentIndex += 1;
 				break;
@@ -827,19 +827,19 @@ public class ScupRadioButton extends ScupWidgetBase {
 			int value = 0;
 			for (int i = 0; i < parsedValue.length; i++) {
 				if (parsedValue[i].equals("left")) {
-					value = value | 0x40;
+					value = value | ALIGN_LEFT;
 				} else if (parsedValue[i].equals("right")) {
-					value = value | 0x80;
+					value = value | ALIGN_RIGHT;
 				} else if (parsedValue[i].equals("top")) {
-					value = value | 0x10;
+					value = value | ALIGN_TOP;
 				} else if (parsedValue[i].equals("bottom")) {
-					value = value | 0x20;
+					value = value | ALIGN_BOTTOM;
 				} else if (parsedValue[i].equals("horizontalCenter")) {
-					value = value | 0xc0;
+					value = value | ALIGN_HORIZONTAL_CENTER;
 				} else if (parsedValue[i].equals("verticalCenter")) {
-					value = value | 0x30;
+					value = value | ALIGN_VERTICAL_CENTER;
 				} else if (parsedValue[i].equals("center")) {
-					value = value | 0xf0;
+					value = value | ALIGN_CENTER;
 				} else {
 					Log.w(TAG, "Parsing XML : invalid value for 'alignment' attribute");
 					value = -1;
