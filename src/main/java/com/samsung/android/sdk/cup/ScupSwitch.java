@@ -296,14 +296,14 @@ public class ScupSwitch extends ScupWidgetBase {
 		}
 
 		int[] id = new int[STATE_MAX];
-		boolean isChanged = true;
+		boolean isUnchanged = true;
 		for (int i = 0; i < id.length; i++) {
 			id[i] = (int) getBitmapId(images[i]);
 			if (mBgImageId[i] != id[i]) {
-				isChanged = false;
+				isUnchanged = false;
 			}
 		}
-		if (forceSetting == false && isChanged == true)
+		if (forceSetting == false && isUnchanged == true)
 			return;
 
 		for (int i = 0; i < images.length; i++) {
@@ -384,10 +384,10 @@ public class ScupSwitch extends ScupWidgetBase {
 		}
 	}
 
-	private void setAlignment(int align, boolean flag) {
+	private void setAlignment(int align, boolean forceSetting) {
 		if (align < 16 || align > 240)
 			throw new IllegalArgumentException("The align is invalid");
-		if (!flag && mAlign == align)
+		if (!forceSetting && mAlign == align)
 			return;
 
 		mAlign = align;
@@ -481,14 +481,14 @@ public class ScupSwitch extends ScupWidgetBase {
 	}
 
 	@Override
-	int onCommand(int id, int classId, int funcId, ByteBuffer mBuffer, int offset) {
+	int onCommand(int instanceId, int classId, int funcId, ByteBuffer buf, int offset) {
 		if (classId != CLASS_ID) {
 			Log.e(TAG, "Dispatch failed. classId = " + CLASS_ID + ", dispatch classId = " + classId);
 			return offset;
 		}
 
-		if (id != getId()) {
-			Log.e(TAG, "Dispatch failed. instanceId = " + getId() + ", dispatch classId = " + id);
+		if (instanceId != getId()) {
+			Log.e(TAG, "Dispatch failed. instanceId = " + getId() + ", dispatch classId = " + instanceId);
 			return offset;
 		}
 
@@ -498,50 +498,50 @@ public class ScupSwitch extends ScupWidgetBase {
 				Log.e(TAG, "Invalid command. Buttonlistener is not set.");
 				return offset;
 			}
-			if (ScupCommunicator.unpackDataType(mBuffer, offset) != 3) {
+			if (ScupCommunicator.unpackDataType(buf, offset) != 3) {
 				Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
 				return ++offset;
 			}
 
-			int instanceId = ScupCommunicator.unpackIntParam(mBuffer, ++offset);
+			int listenerId = ScupCommunicator.unpackIntParam(buf, ++offset);
 			offset += 4;
-			if (ScupCommunicator.unpackDataType(mBuffer, offset) != 1) {
+			if (ScupCommunicator.unpackDataType(buf, offset) != 1) {
 				Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
 				return ++offset;
 			}
 
-			int state = ScupCommunicator.unpackByteParam(mBuffer, ++offset);
+			int childId = ScupCommunicator.unpackByteParam(buf, ++offset);
 			offset++;
-			if (offset >= mBuffer.capacity()) {
+			if (offset >= buf.capacity()) {
 				Log.e("qnv96", "Command interpreter error. " + classId + ", " + funcId + ", offset = " + offset
-						+ ", bytebuffer = " + mBuffer.capacity());
+						+ ", bytebuffer = " + buf.capacity());
 				return ++offset;
 			}
 
-			if (ScupCommunicator.unpackDataType(mBuffer, offset) != 1) {
+			if (ScupCommunicator.unpackDataType(buf, offset) != 1) {
 				Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
 				return ++offset;
 			}
 
-			boolean isOn = (ScupCommunicator.unpackDataType(mBuffer, ++offset) == 0) ? false : true;
+			boolean isOn = (ScupCommunicator.unpackDataType(buf, ++offset) == 0) ? false : true;
 			offset++;
-			if (mChangedListener.hashCode() == instanceId && state == 0) {
+			if (mChangedListener.hashCode() == listenerId && childId == 0) {
 				mIsOn = isOn;
 				mChangedListener.onStateChangedListener(this, isOn);
 				return offset;
 			} else {
 				Log.i(TAG, "Button Click Listener : Id isn't equal. " + mChangedListener.hashCode() + "/"
-						+ instanceId);
+						+ listenerId);
 			}
 			break;
 		}
 		case RECV_SYNC_DATA: {
-			if (ScupCommunicator.unpackDataType(mBuffer, offset) != 1) {
+			if (ScupCommunicator.unpackDataType(buf, offset) != 1) {
 				Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
 				return ++offset;
 			}
 
-			boolean state = (ScupCommunicator.unpackDataType(mBuffer, ++offset) == 0) ? false : true;
+			boolean state = (ScupCommunicator.unpackDataType(buf, ++offset) == 0) ? false : true;
 			offset++;
 
 			mIsOn = state;
