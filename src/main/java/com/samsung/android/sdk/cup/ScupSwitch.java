@@ -205,8 +205,7 @@ public class ScupSwitch extends ScupWidgetBase {
 	 * @return The color array for each state
 	 */
 	public int[] getTextColor() {
-		int[] temp = (int[]) mTextColor.clone();
-		return temp;
+		return mTextColor.clone();
 	}
 
 	/**
@@ -417,11 +416,11 @@ public class ScupSwitch extends ScupWidgetBase {
 		if (state == mEnabled && forceSetting == false)
 			return;
 		mEnabled = state;
-		byte tempState = (byte) (state == true ? 1 : 0);
+		byte enabledByte = (byte) (state == true ? 1 : 0);
 		ScupCommunicator mCommunicator = getCommunicator();
 		if (mCommunicator != null) {
 			mCommunicator.packCommand(getDialogId(), getId(), CLASS_ID, FUNC_SET_ENABLED);
-			mCommunicator.packByteParam(tempState, false);
+			mCommunicator.packByteParam(enabledByte, false);
 			mCommunicator.send();
 		}
 	}
@@ -447,11 +446,11 @@ public class ScupSwitch extends ScupWidgetBase {
 	private void setChecked(boolean on) {
 		mIsOn = on;
 
-		byte temp = (byte) (on == true ? 1 : 0);
+		byte checkedByte = (byte) (on == true ? 1 : 0);
 		ScupCommunicator mCommunicator = getCommunicator();
 		if (mCommunicator != null) {
 			mCommunicator.packCommand(getDialogId(), getId(), CLASS_ID, FUNC_SET_CHECKED);
-			mCommunicator.packByteParam(temp, false);
+			mCommunicator.packByteParam(checkedByte, false);
 			mCommunicator.send();
 		}
 	}
