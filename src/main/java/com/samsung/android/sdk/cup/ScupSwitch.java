@@ -47,7 +47,7 @@ public class ScupSwitch extends ScupWidgetBase {
 		void onStateChangedListener(ScupSwitch button, boolean isTurnOn);
 	}
 
-	private int mAlign = 240;
+	private int mAlign = ALIGN_CENTER;
 	private String mText = null;
 	private final int[] mTextColor = new int[STATE_MAX];
 	private final int[] mBgColor = new int[STATE_MAX];
@@ -215,7 +215,7 @@ public class ScupSwitch extends ScupWidgetBase {
 	 * @param size The size of the text
 	 */
 	private void setTextSize(float size, boolean forceSetting) {
-		if(size <= 0 || size > 70) {
+		if(size <= 0 || size > TEXT_SIZE_MAX) {
 			throw new IllegalArgumentException("size should be 0.1 ~ 70" + "value.");
 		}
 		// If a changed value is not changed, do not apply to device.
@@ -497,14 +497,14 @@ public class ScupSwitch extends ScupWidgetBase {
 				Log.e(TAG, "Invalid command. Buttonlistener is not set.");
 				return offset;
 			}
-			if (ScupCommunicator.unpackDataType(buf, offset) != 3) {
+			if (ScupCommunicator.unpackDataType(buf, offset) != ScupCommunicator.DATA_TYPE_INT) {
 				Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
 				return ++offset;
 			}
 
 			int listenerId = ScupCommunicator.unpackIntParam(buf, ++offset);
 			offset += 4;
-			if (ScupCommunicator.unpackDataType(buf, offset) != 1) {
+			if (ScupCommunicator.unpackDataType(buf, offset) != ScupCommunicator.DATA_TYPE_BYTE) {
 				Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
 				return ++offset;
 			}
@@ -517,7 +517,7 @@ public class ScupSwitch extends ScupWidgetBase {
 				return ++offset;
 			}
 
-			if (ScupCommunicator.unpackDataType(buf, offset) != 1) {
+			if (ScupCommunicator.unpackDataType(buf, offset) != ScupCommunicator.DATA_TYPE_BYTE) {
 				Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
 				return ++offset;
 			}
@@ -535,7 +535,7 @@ public class ScupSwitch extends ScupWidgetBase {
 			break;
 		}
 		case RECV_SYNC_DATA: {
-			if (ScupCommunicator.unpackDataType(buf, offset) != 1) {
+			if (ScupCommunicator.unpackDataType(buf, offset) != ScupCommunicator.DATA_TYPE_BYTE) {
 				Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
 				return ++offset;
 			}
@@ -584,19 +584,19 @@ public class ScupSwitch extends ScupWidgetBase {
              
              for(int i = 0; i < values.length; ++i) {
                  if(values[i].equals("left")) {
-                     align |= 0x40;
+                     align |= ALIGN_LEFT;
                  }else if(values[i].equals("right")) {
-                     align |= 0x80;
+                     align |= ALIGN_RIGHT;
                  }else if(values[i].equals("top")) {
-                     align |= 0x10;
+                     align |= ALIGN_TOP;
                  }else if(values[i].equals("bottom")) {
-                     align |= 0x20;
+                     align |= ALIGN_BOTTOM;
                  }else if(values[i].equals("horizontalCenter")) {
-                     align |= 0xc0;
+                     align |= ALIGN_HORIZONTAL_CENTER;
                  }else if(values[i].equals("verticalCenter")) {
-                     align |= 0x30;
+                     align |= ALIGN_VERTICAL_CENTER;
                  }else if(values[i].equals("center")) {
-                     align |= 0xf0;
+                     align |= ALIGN_CENTER;
                  }else {
                      Log.w(TAG, "Parsing XML : invalid value for 'alignment' attribute");
                      align = -1;
