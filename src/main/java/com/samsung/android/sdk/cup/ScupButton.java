@@ -113,8 +113,7 @@ public class ScupButton extends ScupWidgetBase {
     }
 
     public void setText(int textId) {
-        String text = getString(textId);
-        setText(text);
+        setText(getString(textId));
     }
 
     public void setText(String text) {
@@ -380,8 +379,7 @@ public class ScupButton extends ScupWidgetBase {
     }
 
     public void setIcon(int iconResId) {
-        final Bitmap icon = getBitmap(iconResId);
-        setIcon(icon);
+        setIcon(getBitmap(iconResId));
     }
 
     public void setAlignment(int align) {
@@ -548,7 +546,7 @@ public class ScupButton extends ScupWidgetBase {
             return offset;
         }
         if (instanceId != getId()) {
-            Log.e(TAG, "Dispatch failed. instanceId = " + (int) getId() + ", dispatch classId = " + instanceId);
+            Log.e(TAG, "Dispatch failed. instanceId = " + getId() + ", dispatch classId = " + instanceId);
             return offset;
         }
 
@@ -621,34 +619,34 @@ public class ScupButton extends ScupWidgetBase {
         rawStr = attrs.getAttributeValue(Scup.getXmlNameSpace(), "alignment");
         if (rawStr != null) {
             rawStr = rawStr.replaceAll("\\s+", "");
-            String attrs_strs [] = rawStr.split("\\|");
-            int attrs_val = 0;
+            String values [] = rawStr.split("\\|");
+            int align = 0;
             // Horizontal alignment uses bits 0x40/0x80, vertical alignment uses bits 0x10/0x20
-            for (int i=0; i<attrs_strs.length; i++) {
-                if (attrs_strs[i].equals("left")) {
-                    attrs_val |= 0x40;
-                } else if (attrs_strs[i].equals("right")) {
-                    attrs_val |= 0x80;
-                } else if (attrs_strs[i].equals("top")) {
-                    attrs_val |= 0x10;
-                } else if (attrs_strs[i].equals("bottom")) {
-                    attrs_val |= 0x20;
-                } else if (attrs_strs[i].equals("horizontalCenter")) {
-                    attrs_val |= 0xc0;
-                } else if (attrs_strs[i].equals("verticalCenter")) {
-                    attrs_val |= 0x30;
-                } else if (attrs_strs[i].equals("center")) {
-                    attrs_val |= 0xf0;
+            for (int i=0; i<values.length; i++) {
+                if (values[i].equals("left")) {
+                    align |= 0x40;
+                } else if (values[i].equals("right")) {
+                    align |= 0x80;
+                } else if (values[i].equals("top")) {
+                    align |= 0x10;
+                } else if (values[i].equals("bottom")) {
+                    align |= 0x20;
+                } else if (values[i].equals("horizontalCenter")) {
+                    align |= 0xc0;
+                } else if (values[i].equals("verticalCenter")) {
+                    align |= 0x30;
+                } else if (values[i].equals("center")) {
+                    align |= 0xf0;
                 } else {
                     Log.w(TAG, "Parsing XML : invalid value for 'alignment' attribute");
-                    attrs_val = -1;
+                    align = -1;
                     break;
                 }
             }
-            if (attrs_val < 16 || attrs_val > 240 || attrs_val % 16 != 0) {
+            if (align < 16 || align > 240 || align % 16 != 0) {
                 Log.w(TAG, "Alignment is invalid");
             } else {
-                setAlignment(attrs_val);
+                setAlignment(align);
             }
         }
 
