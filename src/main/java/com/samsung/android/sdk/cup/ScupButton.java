@@ -49,7 +49,7 @@ public class ScupButton extends ScupWidgetBase {
 
     private ClickListener mClickListener;
 
-    private int mAlign = 240;
+    private int mAlign = ALIGN_CENTER;
     private String mText = null;
     private final int mTextColor[] = new int[STATE_MAX];
     private final int mBgColor[] = new int[STATE_MAX];
@@ -203,7 +203,7 @@ public class ScupButton extends ScupWidgetBase {
     }
 
     private void setTextSize(float size, boolean ignoreCache) {
-        if (size <=0 || size > 70.0f) {
+        if (size <=0 || size > TEXT_SIZE_MAX) {
             throw new IllegalArgumentException("size should be more than 0 ~ ScupWidgetBase.TEXT_SIZE_MAX value.");
         }
         if (ignoreCache || mTextSize != size) {
@@ -553,11 +553,11 @@ public class ScupButton extends ScupWidgetBase {
         if (func == RECV_LISTENER) {
             // Payload: listener hash (int type 3) followed by button state (byte type 1)
             if (mClickListener != null) {
-                if (ScupCommunicator.unpackDataType(bb, offset) == 3) {
+                if (ScupCommunicator.unpackDataType(bb, offset) == ScupCommunicator.DATA_TYPE_INT) {
                     offset++;
                     int hash = ScupCommunicator.unpackIntParam(bb, offset);
                     offset += 4;
-                    if (ScupCommunicator.unpackDataType(bb, offset) == 1) {
+                    if (ScupCommunicator.unpackDataType(bb, offset) == ScupCommunicator.DATA_TYPE_BYTE) {
                         offset++;
                         byte state = ScupCommunicator.unpackByteParam(bb, offset);
                         offset++;
@@ -624,19 +624,19 @@ public class ScupButton extends ScupWidgetBase {
             // Horizontal alignment uses bits 0x40/0x80, vertical alignment uses bits 0x10/0x20
             for (int i=0; i<values.length; i++) {
                 if (values[i].equals("left")) {
-                    align |= 0x40;
+                    align |= ALIGN_LEFT;
                 } else if (values[i].equals("right")) {
-                    align |= 0x80;
+                    align |= ALIGN_RIGHT;
                 } else if (values[i].equals("top")) {
-                    align |= 0x10;
+                    align |= ALIGN_TOP;
                 } else if (values[i].equals("bottom")) {
-                    align |= 0x20;
+                    align |= ALIGN_BOTTOM;
                 } else if (values[i].equals("horizontalCenter")) {
-                    align |= 0xc0;
+                    align |= ALIGN_HORIZONTAL_CENTER;
                 } else if (values[i].equals("verticalCenter")) {
-                    align |= 0x30;
+                    align |= ALIGN_VERTICAL_CENTER;
                 } else if (values[i].equals("center")) {
-                    align |= 0xf0;
+                    align |= ALIGN_CENTER;
                 } else {
                     Log.w(TAG, "Parsing XML : invalid value for 'alignment' attribute");
                     align = -1;
