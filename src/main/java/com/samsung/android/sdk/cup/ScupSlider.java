@@ -110,29 +110,29 @@ public class ScupSlider extends ScupWidgetBase {
     /**
      * Creates a slider with no container.
      */
-    public ScupSlider(ScupDialog o) {
-        this(o, (ScupContainer) null);
+    public ScupSlider(ScupDialog dialog) {
+        this(dialog, (ScupContainer) null);
     }
 
     /**
      * Creates a slider and then replays the given slider's state onto it, sending only values that
      * differ from the defaults.
      */
-    public ScupSlider(ScupDialog o, ScupSlider slider) {
-        this(o);
+    public ScupSlider(ScupDialog dialog, ScupSlider slider) {
+        this(dialog);
         copy(slider);
     }
 
     /**
-     * Constructs an empty ScupSlider for the dialog o in the container.
+     * Constructs an empty ScupSlider for the dialog in the container.
      *
-     * @param o         The dialog which owns the slider.
+     * @param dialog    The dialog which owns the slider.
      * @param container The container which contains the slider.
      */
-    public ScupSlider(ScupDialog o, ScupContainer container) {
+    public ScupSlider(ScupDialog dialog, ScupContainer container) {
         // Registers the widget under CLASS_ID before any command is sent, since later commands use
         // the id assigned here.
-        super(o, container, CLASS_ID);
+        super(dialog, container, CLASS_ID);
         super.setBackgroundColorValue(Color.TRANSPARENT);
         setDirection(0);
         // Older devices need a listener registered remotely from the start so value changes are
@@ -174,7 +174,7 @@ public class ScupSlider extends ScupWidgetBase {
         return;
     }
 
-    private int getDirecction() {
+    private int getDirection() {
         return mDirection;
     }
 
@@ -673,14 +673,14 @@ public class ScupSlider extends ScupWidgetBase {
     }
 
     @Override
-    int onCommand(int dialogId, int classId, int funcId, ByteBuffer cmdBuff, int offset) {
+    int onCommand(int instanceId, int classId, int funcId, ByteBuffer cmdBuff, int offset) {
         if (classId != CLASS_ID) {
             Log.e(TAG, "Dispatch failed. classId = " + CLASS_ID + ", dispatch classId = " + classId);
             return offset;
         }
 
-        if (dialogId != getId()) {
-            Log.e(TAG, "Dispatch failed. instanceId = " + getId() + ", dispatch classId = " + dialogId);
+        if (instanceId != getId()) {
+            Log.e(TAG, "Dispatch failed. instanceId = " + getId() + ", dispatch classId = " + instanceId);
             return offset;
         }
 
@@ -812,39 +812,39 @@ public class ScupSlider extends ScupWidgetBase {
     }
 
     /**
-     * Replays the state of o onto this slider; with bForceUpdate true, as in onRecovery with o ==
-     * this, every value is re-sent even though it is unchanged.
+     * Replays the state of source onto this slider; with bForceUpdate true, as in onRecovery with
+     * source == this, every value is re-sent even though it is unchanged.
      */
-    private void sync(ScupSlider o, boolean bForceUpdate) {
+    private void sync(ScupSlider source, boolean bForceUpdate) {
         if (getDeviceVersionCode() <= 1) {
-            mListener = o.mListener;
+            mListener = source.mListener;
             setDefaultListener();
         } else {
-            setChangeListener(o.mListener);
+            setChangeListener(source.mListener);
         }
         // Min comes before max and value so their range checks run against the updated bounds, and
         // the value check sees the final range. A min at or above the current max needs the max first.
-        if (o.mMinValue >= mMaxValue) {
-            setMaxValue(o.mMaxValue, bForceUpdate);
+        if (source.mMinValue >= mMaxValue) {
+            setMaxValue(source.mMaxValue, bForceUpdate);
         }
-        setMinValue(o.mMinValue, bForceUpdate);
-        setMaxValue(o.mMaxValue, bForceUpdate);
-        setCurrentValue(o.mValue, bForceUpdate);
+        setMinValue(source.mMinValue, bForceUpdate);
+        setMaxValue(source.mMaxValue, bForceUpdate);
+        setCurrentValue(source.mValue, bForceUpdate);
         // Image sets are replayed only when the middle part exists, because the setters reject a
         // null middle image.
-        if (o.mBgImages != null && o.mBgImages[1] != null) {
-            setBackgroundImage(o.mBgImages, bForceUpdate);
+        if (source.mBgImages != null && source.mBgImages[1] != null) {
+            setBackgroundImage(source.mBgImages, bForceUpdate);
         }
-        if (o.mSliderImages != null && o.mSliderImages[1] != null) {
-            setProgressImage(o.mSliderImages, bForceUpdate);
+        if (source.mSliderImages != null && source.mSliderImages[1] != null) {
+            setProgressImage(source.mSliderImages, bForceUpdate);
         }
-        if (o.mThumbImage != null) {
-            setThumbImage(o.mThumbImage, bForceUpdate);
+        if (source.mThumbImage != null) {
+            setThumbImage(source.mThumbImage, bForceUpdate);
         }
-        setDirection(o.mDirection, bForceUpdate);
+        setDirection(source.mDirection, bForceUpdate);
         // Step goes last, so it is checked against the final range and re-snaps the already copied
         // value.
-        setStep(o.mStep, bForceUpdate);
+        setStep(source.mStep, bForceUpdate);
     }
 
     @Override
@@ -857,10 +857,10 @@ public class ScupSlider extends ScupWidgetBase {
      * Copies base widget state, then sends only the slider values that differ from this slider's
      * current ones.
      */
-    private void copy(ScupSlider o) {
+    private void copy(ScupSlider source) {
         // Copy base
-        super.copy(o);
-        sync(o, false);
+        super.copy(source);
+        sync(source, false);
     }
 
     @Override
