@@ -335,7 +335,7 @@ public class ScupSlider extends ScupWidgetBase {
             // Update value to the nearest step.
             int val = (mValue - mMinValue) / mStep;
             int rem = (mValue - mMinValue) % mStep;
-            if (rem >= (float) mStep / 2.0f) {
+            if (rem >= mStep / 2.0f) {
                 mValue = (val + 1) * mStep + mMinValue;
             } else {
                 mValue = val * mStep + mMinValue;
@@ -387,7 +387,7 @@ public class ScupSlider extends ScupWidgetBase {
                 // Update value to the nearest step.
                 int val = (value - mMinValue) / mStep;
                 int rem = (value - mMinValue) % mStep;
-                if (rem >= (float) mStep / 2.0f) {
+                if (rem >= mStep / 2.0f) {
                     mValue = (val + 1) * mStep + mMinValue;
                 } else {
                     mValue = val * mStep + mMinValue;
@@ -610,8 +610,7 @@ public class ScupSlider extends ScupWidgetBase {
      * Loads the thumb bitmap from a resource id; a null result throws in the bitmap overload.
      */
     private void setThumbImage(int resId) {
-        Bitmap image = getBitmap(resId);
-        setThumbImage(image);
+        setThumbImage(getBitmap(resId));
     }
 
     private void setPadding(float left, float top, float right, float bottom) {
@@ -696,7 +695,7 @@ public class ScupSlider extends ScupWidgetBase {
                 int valueType = ScupCommunicator.unpackDataType(cmdBuff, offset);
 
                 // On a tag mismatch, parsing stops one byte past the tag.
-                if (valueType != 3) {
+                if (valueType != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                     return offset + 1;
                 }
@@ -710,7 +709,7 @@ public class ScupSlider extends ScupWidgetBase {
 
                 valueType = ScupCommunicator.unpackDataType(cmdBuff, offset);
 
-                if (valueType != 1) {
+                if (valueType != ScupCommunicator.DATA_TYPE_BYTE) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                     return offset + 1;
                 }
@@ -763,7 +762,7 @@ public class ScupSlider extends ScupWidgetBase {
                 // without calling any listener.
                 valueType = ScupCommunicator.unpackDataType(cmdBuff, offset);
 
-                if (valueType != 3) {
+                if (valueType != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                     return offset + 1;
                 }
