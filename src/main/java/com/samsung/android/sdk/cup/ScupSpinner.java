@@ -699,6 +699,7 @@ public class ScupSpinner extends ScupWidgetBase {
     {
         int type;
         int index;
+        int listenerId;
 
         if (classId != CLASS_ID) {
             Log.e(TAG, "Dispatch failed. classId = " + CLASS_ID + ", dispatch classId = " + classId);
@@ -719,7 +720,7 @@ public class ScupSpinner extends ScupWidgetBase {
                     return offset + 1;
                 }
                 offset++;
-                index = ScupCommunicator.unpackIntParam(data, offset);
+                listenerId = ScupCommunicator.unpackIntParam(data, offset);
                 offset += Integer.SIZE/8;
 
                 type = ScupCommunicator.unpackDataType(data, offset);
@@ -732,15 +733,15 @@ public class ScupSpinner extends ScupWidgetBase {
                 // skips the byte and the data type of the following parameter
                 offset += Byte.SIZE/8 + 1;
                 // parameter 2
-                if (mClickListener != null && mClickListener.hashCode() == index) {
+                if (mClickListener != null && mClickListener.hashCode() == listenerId) {
                     if (invalidIndexFlag == 0)
                     {
                         index = ScupCommunicator.unpackIntParam(data, offset);
                         offset += Integer.SIZE/8;
                         mClickListener.onClick(this, index);
                     }
-                } else if ((getDeviceVersionCode() <= 1 && mDefaultListener != null && mDefaultListener.hashCode() == index)
-                        || (getDeviceVersionCode() > 1 &&  mChangeListener != null && mChangeListener.hashCode() == index))
+                } else if ((getDeviceVersionCode() <= 1 && mDefaultListener != null && mDefaultListener.hashCode() == listenerId)
+                        || (getDeviceVersionCode() > 1 &&  mChangeListener != null && mChangeListener.hashCode() == listenerId))
                 {
                     if (invalidIndexFlag == 0)
                     {
