@@ -455,12 +455,12 @@ public class ScupSpinner extends ScupWidgetBase {
      * @hide
      */
     private void setTextColor(int[] color, boolean overwrite) {
-        if (color == null || color.length != 2) {
+        if (color == null || color.length != STATE_MAX) {
             throw new IllegalArgumentException("Invalid input parameter");
         }
 
         if (overwrite || mTextColor[0] != color[0] || mTextColor[1] != color[1]) {
-            for (int i = 0; i < 2; ++i) {
+            for (int i = 0; i < STATE_MAX; ++i) {
                 mTextColor[i] = color[i];
             }
 
@@ -547,7 +547,7 @@ public class ScupSpinner extends ScupWidgetBase {
      * @hide
      */
     private void setTextSize(float size, boolean overwrite) {
-        if (size <= 0.0f || size > 70.0f) {
+        if (size <= 0.0f || size > TEXT_SIZE_MAX) {
             throw new IllegalArgumentException("size should be more than 0 ~ ScupWidgetBase.TEXT_SIZE_MAX value.");
         }
 
@@ -715,7 +715,7 @@ public class ScupSpinner extends ScupWidgetBase {
         {
             case RECV_LISTENER:
                 type = ScupCommunicator.unpackDataType(data, offset);
-                if (type != 3) {
+                if (type != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                     return offset + 1;
                 }
@@ -724,7 +724,7 @@ public class ScupSpinner extends ScupWidgetBase {
                 offset += Integer.SIZE/8;
 
                 type = ScupCommunicator.unpackDataType(data, offset);
-                if (type != 1) {
+                if (type != ScupCommunicator.DATA_TYPE_BYTE) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                     return offset + 1;
                 }
@@ -758,7 +758,7 @@ public class ScupSpinner extends ScupWidgetBase {
                 break;
             case RECV_SYNC_DATA:
                 type = ScupCommunicator.unpackDataType(data, offset);
-                if (type != 3) {
+                if (type != ScupCommunicator.DATA_TYPE_INT) {
                     Log.e(TAG, "Command interpreter error. " + classId + ", " + funcId);
                     return offset + 1;
                 }
