@@ -272,9 +272,7 @@ public class DBCalendar {
 		mPreYear = mYear;
 		mYear = year;
 		
-		Calendar calendar = Calendar.getInstance();
-		calendar.set(mYear, mMonth, 1);
-		mDayOfMonth = Math.min(mDayOfMonth, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+		keepDayInMonth();
 		
 		if(mPreYear != mYear) {
 			mChange = true;
@@ -285,13 +283,18 @@ public class DBCalendar {
 		mPreMonth = mMonth;
 		mMonth = month;
 		
-		Calendar calendar = Calendar.getInstance();
-		calendar.set(mYear, mMonth, 1);
-		mDayOfMonth = Math.min(mDayOfMonth, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+		keepDayInMonth();
 	
 		if(mPreMonth != mMonth) {
 			mChange = true;
 		}
+	}
+	
+	// A day past the end of the month, such as the 31st moved to November, becomes its last day
+	private void keepDayInMonth() {
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(mYear, mMonth, 1);
+		mDayOfMonth = Math.min(mDayOfMonth, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 	}
 	
 	public void setDayOfMonth(int dayOfMonth) {
